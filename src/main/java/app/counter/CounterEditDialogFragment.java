@@ -1,0 +1,341 @@
+package app.counter;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.norvefen.counterkeeper.ActivityFullScreen;
+import com.norvefen.counterkeeper.ActivityMain;
+import com.norvefen.counterkeeper.CounterAdapter;
+import com.norvefen.counterkeeper.ResourceMap;
+
+public class CounterEditDialogFragment extends DialogFragment implements View.OnClickListener {
+
+	
+	   ScrollView scrollView;
+	   EditText inputField;
+	   LinearLayout container;
+	   TextView headerText;
+	   TextView cancelButton;
+	   TextView confirmButton;
+	   
+	   PreferenceStore counterModel;
+	   ThemeResolver themeColors;
+	   
+	   CounterAdapter listener;
+	   
+	   int counterId;
+	   int timerId;
+	   long computedValue;
+	   int inputMode;
+	   
+	   public CounterEditDialogFragment() {
+	      this.inputMode = -1;
+	   }
+	   
+	   /**
+	    * timerId and counterId come from arguments in onCreateDialog and survive recreation.
+	    * inputMode and listener are set only here.
+	    */
+	   public CounterEditDialogFragment(CounterAdapter adapter, int mode) {
+	      this.inputMode = -1;
+	      this.listener = adapter;
+	      this.inputMode = mode;
+	   }
+	   
+	   private String getInputText() {
+		      return this.inputField.getText().toString();
+	   }
+	   
+	   private void bindViews(View view) {
+	      this.headerText = view.findViewById(ViewIds.titleId);
+	      this.scrollView = view.findViewById(ViewIds.scrollViewId);
+	      this.inputField = view.findViewById(ViewIds.inputFieldId);
+	      // The add and subtract modes take a plain amount. The mode, not a sign, picks the
+	      // direction.
+	      if(this.inputMode == ResourceMap.modeSecond || this.inputMode == ResourceMap.modeThird) {
+	         // numeric input only
+	         this.inputField.setInputType(2);
+	      }
+
+	      this.inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+	         @Override
+	         public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+	            // 6 is the "done" action
+	            if(actionId == 6) {
+	               // Done runs only validateRange. The mode-specific check runs again inside the
+	               // confirm click, and the dialog stays open if it fails.
+	               if(CounterEditDialogFragment.this.validateRange()) {
+	                  CounterEditDialogFragment.this.confirmButton.performClick();
+	                  return false;
+	               }
+
+	               return true;
+	            } else {
+	               return false;
+	            }
+	         }
+	      });
+	      this.container = view.findViewById(ViewIds.containerId);
+	      this.cancelButton = view.findViewById(ViewIds.cancelButtonId);
+	      this.confirmButton = view.findViewById(ViewIds.confirmButtonId);
+	      this.cancelButton.setOnClickListener(this);
+	      this.confirmButton.setOnClickListener(this);
+	   }
+
+	   /**
+	    * Adds in long so the sum cannot wrap: current 2147483000 plus input 1000 is 2147484000,
+	    * above 2147483647, so it is rejected. Sign-only text is rejected first because
+	    * Long.parseLong cannot read it. computedValue is written even when the check fails, but
+	    * onClick reads it only after success.
+	    */
+	   private boolean validateAddition() {
+			String text = this.getInputText();
+			int messageId;
+			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
+			   computedValue = Long.parseLong(text) + (long)this.counterModel.getCounterValue(this.timerId, this.counterId);
+			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE || computedValue > Integer.MAX_VALUE) {
+				  messageId = StringIds.stringId34;
+				  this.showToast(this.k().getString(messageId), 1);
+				  return false;
+			   }
+			} else {
+			   messageId = StringIds.stringId64;
+			   this.showToast(this.k().getString(messageId), 1);
+			   return false;
+			}
+
+			return true;
+		}
+		
+		/**
+		 * Used for defaultMode and for the done action in every mode.
+		 */
+		private boolean validateRange() {
+			String text = this.getInputText();
+			int messageId;
+			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
+			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
+				  messageId = StringIds.stringId34;
+				  this.showToast(this.k().getString(messageId), 1);
+				  return false;
+			   }
+			} else {
+			   messageId = StringIds.stringId64;
+			   this.showToast(this.k().getString(messageId), 1);
+			   return false;
+			}
+
+			return true;
+		}
+		
+		/**
+		 * Same checks as validateRange. It is used for modeFirst, whose prefilled "+5" parses
+		 * because Long.parseLong accepts a leading plus.
+		 */
+		private boolean validateRangeOnly() {
+			String text = this.getInputText();
+			int messageId;
+			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
+			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
+				  messageId = StringIds.stringId34;
+				  this.showToast(this.k().getString(messageId), 1);
+				  return false;
+			   }
+			} else {
+			   messageId = StringIds.stringId64;
+			   this.showToast(this.k().getString(messageId), 1);
+			   return false;
+			}
+
+			return true;
+		}
+		
+		/**
+		 * Mirror of validateAddition: current -2147483000 minus 1000 is -2147484000, below
+		 * -2147483648, so it is rejected. Only the lower bound of the result is checked.
+		 */
+		private boolean validateSubtraction() {
+			String text = this.getInputText();
+			int messageId;
+			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
+			   computedValue = (long)this.counterModel.getCounterValue(this.timerId, this.counterId) - Long.parseLong(text);
+			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE || computedValue < Integer.MIN_VALUE) {
+				  messageId = StringIds.stringId34;
+				  this.showToast(this.k().getString(messageId), 1);
+				  return false;
+			   }
+			} else {
+			   messageId = StringIds.stringId64;
+			   this.showToast(this.k().getString(messageId), 1);
+			   return false;
+			}
+
+			return true;
+		}
+		
+		private void applyColors() {
+			// All colours follow the page colour of timerId, so onCreateDialog must set timerId
+			// first.
+			int pageColor = this.counterModel.getPageColor(this.timerId);
+			this.headerText.setBackgroundColor(this.P().getColor(this.themeColors.resolveBadgeRes(pageColor)));
+			this.headerText.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(pageColor)));
+			this.scrollView.setBackgroundColor(this.P().getColor(this.themeColors.resolveDefaultColorRes(pageColor)));
+			this.inputField.setTextColor(this.P().getColor(this.themeColors.resolveBannerRes(pageColor)));
+			this.inputField.setHintTextColor(this.P().getColor(this.themeColors.resolveBorderRes(pageColor)));
+			this.container.setBackgroundColor(this.P().getColor(this.themeColors.resolveCornerRes(pageColor)));
+			this.cancelButton.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(pageColor)));
+			this.confirmButton.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(pageColor)));
+			this.cancelButton.setBackgroundDrawable(this.P().getDrawable(this.themeColors.resolveBaseRes(pageColor)));
+			this.confirmButton.setBackgroundDrawable(this.P().getDrawable(this.themeColors.resolveBaseRes(pageColor)));
+		}
+		
+		private void loadCurrentValue() {
+			String value = Integer.toString(this.counterModel.getCounterValue(this.timerId, this.counterId));
+			String hint = this.V(StringIds.stringId64);
+			int mode = this.inputMode;
+			// modeFirst shows the signed increment. The add and subtract modes start empty, since
+			// their input is an amount, not the counter value.
+			if(mode == ResourceMap.modeFirst) {
+			   value = this.formatSigned(this.counterModel.getIncrement(this.timerId, this.counterId));
+			   hint = this.V(StringIds.stringId65);
+			} else if(mode == ResourceMap.modeSecond) {
+			   hint = this.V(StringIds.stringId27);
+			   value = "";
+			} else if(mode == ResourceMap.modeThird) {
+			   hint = this.V(StringIds.stringId26);
+			   value = "";
+			}
+
+			this.inputField.setText(value);
+			this.inputField.setHint(hint);
+		}
+		
+		private void showToast(String message, int duration) {
+		   Toast toast = Toast.makeText(this.r(), message, duration);
+		   // 17 centers the toast
+		   toast.setGravity(17, 0, 0);
+		   toast.show();
+		}
+
+	@Override
+	public void G0() {
+	      this.M1();
+	      super.G0();
+	   }
+
+	   @Override
+	   public Dialog onCreateDialog(Bundle savedState) {
+	      // Both ids must be read before applyColors and loadCurrentValue look them up.
+	      this.timerId = this.p().getInt("timerID");
+	      this.counterId = this.p().getInt(ResourceMap.listIdKey);
+	      this.counterModel = new PreferenceStore(this.k());
+	      this.themeColors = new ThemeResolver(this.r());
+	      AlertDialog.Builder builder = new AlertDialog.Builder(this.k());
+	      View v = this.k().getLayoutInflater().inflate(LayoutIds.counterEditLayoutId, null);
+	      this.bindViews(v);
+	      this.applyColors();
+	      this.loadCurrentValue();
+	      builder.setView(v);
+	      return builder.create();
+	   }
+	   
+	   /**
+	    * 5 gives "+5", 0 gives "+0", and -3 gives "-3".
+	    */
+	   public String formatSigned(int value) {
+	      return value >= 0?"+" + Integer.toString(value):Integer.toString(value);
+	   }
+
+	   @Override
+	   public void onCancel(DialogInterface dialog) {
+	      // Any host that is not ActivityFullScreen is cast to ActivityMain. This also runs after
+	      // a confirmed value, since confirm closes through cancel().
+	      if(this.k() instanceof ActivityFullScreen) {
+	         ((ActivityFullScreen)this.k()).notifyBannerInteraction();
+	         this.counterModel.recordInterstitialEvent(true, 1);
+	      } else {
+	         ((ActivityMain)this.k()).refreshBannerUi();
+	         ((ActivityMain)this.k()).showAdIfAllowed(1);
+	      }
+
+	      super.onCancel(dialog);
+	   }
+
+	   @Override
+	   public void onClick(View view) {
+	      // Confirm closes only after its mode's check passes. A failed check or an unknown mode
+	      // returns with the dialog open, while the cancel button always closes.
+	      int mode = this.inputMode;
+	      CounterAdapter adapter;
+	      int timer;
+	      int counter;
+	      String value;
+	      if(view != this.cancelButton) {
+	         if(view != this.confirmButton) {
+	            return;
+	         }
+	
+	         if(mode == ResourceMap.defaultMode) {
+	            if(!this.validateRange()) {
+	               return;
+	            }
+	
+	            adapter = this.listener;
+	            timer = this.timerId;
+	            counter = this.counterId;
+	            value = this.getInputText();
+	            adapter.setCountValue(timer, counter, value);
+	         } else if(mode == ResourceMap.modeFirst) {
+	            if(!this.validateRangeOnly()) {
+	               return;
+	            }
+	
+	            // In full screen the increment goes to the activity instead of the adapter.
+	            if(this.k() instanceof ActivityFullScreen) {
+	               ((ActivityFullScreen)this.k()).setIncrementFromText(this.getInputText());
+	            } else {
+	               this.listener.setIncrement(this.timerId, this.counterId, this.getInputText());
+	            }
+	         } else if(mode == ResourceMap.modeSecond) {
+	            if(!this.validateAddition()) {
+	               return;
+	            }
+	
+	            adapter = this.listener;
+	            timer = this.timerId;
+	            counter = this.counterId;
+	            // Add and subtract pass the computed result to setCountValue, not the typed
+	            // amount.
+	            value = Long.toString(this.computedValue);
+	            adapter.setCountValue(timer, counter, value);
+	         } else {
+	            if(mode != ResourceMap.modeThird) {
+	               return;
+	            }
+	
+	            if(!this.validateSubtraction()) {
+	               return;
+	            }
+	
+	            adapter = this.listener;
+	            timer = this.timerId;
+	            counter = this.counterId;
+	            value = Long.toString(this.computedValue);
+	            adapter.setCountValue(timer, counter, value);
+	         }
+	      }
+	      
+	      this.O1().cancel();
+	   }
+	}

@@ -1,0 +1,137 @@
+package app.counter;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.norvefen.counterkeeper.ActivityMain;
+import com.norvefen.counterkeeper.ResourceMap;
+
+public class ModeDialogFragment extends DialogFragment implements View.OnClickListener {
+	
+   LinearLayout headerLayout;
+   LinearLayout footerLayout;
+   TextView titleText;
+   TextView subtitleText;
+   TextView positiveButton;
+   TextView negativeButton;
+   
+   PreferenceStore counterModel;
+   ThemeResolver themeColors;
+
+   int timerIndex;
+   int dialogMode;
+   
+   /**
+    * The platform recreates fragments through this constructor, so a restored dialog falls back to
+    * index 0 and the default mode.
+    */
+   public ModeDialogFragment() {
+      timerIndex = 0;
+      dialogMode = ResourceMap.modeDefault;
+   }
+   
+   public ModeDialogFragment(int index, int mode) {
+      timerIndex = 0;
+      String listKey = ResourceMap.listIdKey;
+      timerIndex = index;
+      dialogMode = mode;
+   }
+   
+   /**
+    * Must run after bindViews. Header and footer follow the page colour of timerIndex, while text
+    * and button backgrounds always use style 1.
+    */
+   private void applyColors() {
+		int pageColor = counterModel.getPageColor(timerIndex);
+		headerLayout.setBackgroundColor(P().getColor(themeColors.resolveRadiusRes(pageColor)));
+		titleText.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
+		positiveButton.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
+		negativeButton.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
+		positiveButton.setBackgroundDrawable(P().getDrawable(themeColors.resolveBaseRes(1)));
+		negativeButton.setBackgroundDrawable(P().getDrawable(themeColors.resolveBaseRes(1)));
+		footerLayout.setBackgroundColor(P().getColor(themeColors.resolveRadiusRes(pageColor)));
+	}
+   
+   private void bindViews(View view) {
+	   headerLayout = view.findViewById(ViewIds.headerLayoutId);
+	   footerLayout = view.findViewById(ViewIds.containerId);
+	   titleText = view.findViewById(ViewIds.titleId);
+	   subtitleText = view.findViewById(ViewIds.subtitleId);
+	   positiveButton = view.findViewById(ViewIds.positiveButtonId);
+	   positiveButton.setOnClickListener(this);
+	   negativeButton = view.findViewById(ViewIds.negativeButtonId);
+	   negativeButton.setOnClickListener(this);
+	}
+   
+   /**
+    * Modes other than the two alternates keep the texts from the layout.
+    */
+   private void updateLabels() {
+	    if(dialogMode == ResourceMap.altModeFirst) {
+	       titleText.setText(StringIds.stringId47);
+	       subtitleText.setText(StringIds.stringId31);
+	       positiveButton.setText(StringIds.stringId55);
+	    } else if(dialogMode == ResourceMap.altModeSecond) {
+	       titleText.setText(StringIds.stringId09);
+	       subtitleText.setText(StringIds.stringId08);
+	       positiveButton.setText(StringIds.stringId17);
+	    }
+   }
+
+   @Override
+   public void G0() {
+      this.M1();
+      super.G0();
+   }
+   
+   @Override
+   public Dialog onCreateDialog(Bundle savedState) {
+		this.counterModel = new PreferenceStore(k());
+		this.themeColors = new ThemeResolver(r());
+		AlertDialog.Builder builder = new AlertDialog.Builder(k());
+		View view = k().getLayoutInflater().inflate(LayoutIds.modeDialogLayoutId, null);
+		bindViews(view);
+		applyColors();
+		updateLabels();
+		builder.setView(view);
+		return builder.create();
+   }
+   
+   @Override
+   public void onCancel(DialogInterface dialog) {
+		// altModeSecond closes without refreshing the banner or showing an ad.
+		if(this.dialogMode != ResourceMap.altModeSecond) {
+		   ((ActivityMain)this.k()).refreshBannerUi();
+		   ((ActivityMain)this.k()).showAdIfAllowed(1);
+		}
+
+		super.onCancel(dialog);
+	}
+   
+   @Override
+   public void onClick(View view) {
+	   // The positive button runs the mode's action and then falls through to cancel, which also
+	   // triggers onCancel. The negative button only cancels, and any other view leaves the dialog
+	   // open.
+	   if(view == this.positiveButton) {
+	      if(dialogMode == ResourceMap.altModeFirst) {
+	         ((ActivityMain)this.k()).resetAllIntervals();
+	      } else if(dialogMode == ResourceMap.altModeSecond) {
+	         ((ActivityMain)this.k()).showPurchaseDialog();
+	      } else {
+	         ((ActivityMain)this.k()).refreshIntervalsAndBanner();
+	      }
+	   } else if(view != this.negativeButton) {
+	      return;
+	   }
+
+	   this.O1().cancel();
+	}
+}

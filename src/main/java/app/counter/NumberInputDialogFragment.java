@@ -1,0 +1,174 @@
+package app.counter;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.norvefen.counterkeeper.ActivityMain;
+import com.norvefen.counterkeeper.SettingsFragment;
+
+public class NumberInputDialogFragment extends DialogFragment implements View.OnClickListener {
+   TextView headerText;
+   ScrollView scrollView;
+   EditText inputField;
+   LinearLayout container;
+   TextView cancelButton;
+   TextView confirmButton;
+   
+   PreferenceStore counterModel;
+   ThemeResolver themeColors;
+   
+   SettingsFragment listener;
+
+   public NumberInputDialogFragment() {
+   }
+   
+   /**
+    * Only this constructor sets listener, which confirm calls with the raw input text.
+    */
+   public NumberInputDialogFragment(SettingsFragment settings) {
+      this.listener = settings;
+   }
+   
+   private String getInputText() {
+	      return this.inputField.getText().toString();
+   }
+
+   private void bindViews(View view) {
+      this.headerText = view.findViewById(ViewIds.titleId);
+      this.scrollView = view.findViewById(ViewIds.scrollViewId);
+      this.inputField = view.findViewById(ViewIds.inputFieldId);
+      this.inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+         @Override
+         public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+            // 6 is the "done" action
+            if(actionId == 6) {
+               // On done, valid input is submitted through the confirm button. Invalid input
+               // returns true, so the action is consumed and the text stays for correction.
+               if(NumberInputDialogFragment.this.validateInput()) {
+            	  NumberInputDialogFragment.this.confirmButton.performClick();
+                  return false;
+               }
+
+               return true;
+            } else {
+               return false;
+            }
+         }
+      });
+      this.container = view.findViewById(ViewIds.containerId);
+      this.cancelButton = view.findViewById(ViewIds.cancelButtonId);
+      this.confirmButton = view.findViewById(ViewIds.confirmButtonId);
+      this.cancelButton.setOnClickListener(this);
+      this.confirmButton.setOnClickListener(this);
+   }
+
+   /**
+    * Rejects empty text and zero with stringId63, and values outside int range with stringId34;
+    * for example, "3000000000" exceeds 2147483647. Negative values such as "-5" pass.
+    */
+   private boolean validateInput() {
+		String text = this.getInputText();
+		int messageId;
+		if(!text.equals("") && Long.parseLong(text) != 0L) {
+		   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
+			  messageId = StringIds.stringId34;
+			  this.showToast(this.k().getString(messageId), 1);
+			  return false;
+		   }
+		} else {
+		   messageId = StringIds.stringId63;
+		   this.showToast(this.k().getString(messageId), 1);
+		   return false;
+		}
+
+		return true;
+	}
+   
+   private void applyColors() {
+	   this.headerText.setBackgroundColor(this.P().getColor(this.themeColors.resolveBadgeRes(-1)));
+	   this.headerText.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(-1)));
+	   this.scrollView.setBackgroundColor(this.P().getColor(this.themeColors.resolveDefaultColorRes(-1)));
+	   this.inputField.setTextColor(this.P().getColor(this.themeColors.resolveBannerRes(-1)));
+	   this.inputField.setHintTextColor(this.P().getColor(this.themeColors.resolveBorderRes(-1)));
+	   this.container.setBackgroundColor(this.P().getColor(this.themeColors.resolveCornerRes(-1)));
+	   this.cancelButton.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(-1)));
+	   this.confirmButton.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(-1)));
+	   this.cancelButton.setBackgroundDrawable(this.P().getDrawable(this.themeColors.resolveBaseRes(-1)));
+	   this.confirmButton.setBackgroundDrawable(this.P().getDrawable(this.themeColors.resolveBaseRes(-1)));
+	}
+	
+	private void loadCurrentValue() {
+		// Prefills the current call-out interval. The hint reuses the id of the empty-or-zero
+		// message.
+		String value = Integer.toString(this.counterModel.getCallOutInterval());
+		String hint = this.V(StringIds.stringId63);
+		this.inputField.setText(value);
+		this.inputField.setHint(hint);
+	}
+   
+   private void showToast(String message, int duration) {
+	   // Duration 1 is Toast.LENGTH_LONG.
+	   Toast toast = Toast.makeText(this.r(), message, duration);
+	   // 17 centers the toast
+	   toast.setGravity(17, 0, 0);
+	   toast.show();
+	}
+
+   @Override
+   public void G0() {
+      this.M1();
+      super.G0();
+   }
+
+   @Override
+   public Dialog onCreateDialog(Bundle savedState) {
+      this.counterModel = new PreferenceStore(k());
+      this.themeColors = new ThemeResolver(this.r());
+      AlertDialog.Builder builder = new AlertDialog.Builder(k());
+      View v = this.k().getLayoutInflater().inflate(LayoutIds.numberInputLayoutId, null);
+      this.bindViews(v);
+	  this.applyColors();
+      this.loadCurrentValue();
+      builder.setView(v);
+      return builder.create();
+   }
+
+   /**
+    * Runs both for the cancel button and after a confirmed value, since both close through
+    * cancel(). The host must be ActivityMain.
+    */
+   @Override
+   public void onCancel(DialogInterface dialog) {
+      ((ActivityMain)this.k()).refreshBannerUi();
+      ((ActivityMain)this.k()).showAdIfAllowed(1);
+      super.onCancel(dialog);
+   }
+
+   @Override
+   public void onClick(View view) {
+	  if(view == this.cancelButton) {
+	     this.O1().cancel();
+      } else if(view == this.confirmButton) {
+    	  
+    	 // Validation repeats here because the button can be tapped directly, not only reached
+    	 // through the done action.
+    	 if(!this.validateInput()) {
+    	    return;
+    	 }
+    	 
+         this.listener.setPageCount(this.getInputText());
+         this.O1().cancel();
+      }
+   }
+}

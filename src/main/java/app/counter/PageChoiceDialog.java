@@ -1,0 +1,232 @@
+package app.counter;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.norvefen.counterkeeper.SettingsFragment;
+
+/**
+ * A small dialog to choose one of three page options.
+ */
+public class PageChoiceDialog extends DialogFragment {
+
+    TextView titleView;
+
+    ScrollView scrollView;
+
+    PreferenceStore dataStore;
+
+    ThemeResolver themeColors;
+
+    SettingsFragment host;
+
+    private int pageId = 0;
+
+    private void bindViews(View view){
+        titleView = view.findViewById(ViewIds.dialogTitle);
+        scrollView = view.findViewById(ViewIds.dialogScroll);
+
+        // These three buttons stand for page choices 1, 2 and 3, in that order.
+        final RadioButton white = (RadioButton)view.findViewById(ViewIds.firstOptionRadio);
+        final RadioButton gray = (RadioButton)view.findViewById(ViewIds.secondOptionRadio);
+        final RadioButton  dark = (RadioButton)view.findViewById(ViewIds.thirdOptionRadio);
+
+
+        // Set up the radio buttons
+        switch (dataStore.getPageChoice(pageId)){
+            // A stored value outside 1 to 3 leaves all three buttons unchecked.
+            case 1:
+                white.setChecked(true);
+                break;
+            case 2:
+                gray.setChecked(true);
+                break;
+            case 3:
+                dark.setChecked(true);
+                break;
+        }
+
+        // Each listener unchecks the other two itself, and nothing else here keeps the choice
+        // exclusive. The tapped button checks itself.
+        white.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gray.setChecked(false);
+                dark.setChecked(false);
+                selectPage(1);
+
+            }
+        });
+
+        gray.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                white.setChecked(false);
+                dark.setChecked(false);
+                selectPage(2);
+            }
+        });
+
+        dark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                white.setChecked(false);
+                gray.setChecked(false);
+                selectPage(3);
+            }
+        });
+
+        LinearLayout whiteColor = view.findViewById(ViewIds.firstOptionRow);
+        LinearLayout grayColor = view.findViewById(ViewIds.secondOptionRow);
+        LinearLayout darkColor = view.findViewById(ViewIds.thirdOptionRow);
+
+        // A row tap checks its button explicitly, because clicking the layout does not toggle the
+        // button inside it.
+        whiteColor.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                white.setChecked(true);
+                gray.setChecked(false);
+                dark.setChecked(false);
+                selectPage(1);
+
+            }
+        });
+
+        grayColor.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                white.setChecked(false);
+                gray.setChecked(true);
+                dark.setChecked(false);
+                selectPage(2);
+
+            }
+        });
+
+        darkColor.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                white.setChecked(false);
+                gray.setChecked(false);
+                dark.setChecked(true);
+                selectPage(3);
+
+            }
+        });
+    }
+
+
+    /**
+     * Any tap stores and applies the choice, even when it is already the current one, and then
+     * closes the dialog. The store is written before the host is told.
+     */
+    private void selectPage(int style){
+        // Set the value that was selected
+        dataStore.setPageChoice(pageId, style);
+
+        // Pass the selected value back to be applied
+        host.applyPageChoice(pageId, style);
+
+        this.O1().cancel();
+    }
+
+    private void applyTheme(){
+        // A title value of -1 and style 1 for the rest are fixed here, so this dialog does not
+        // follow the style of the page it edits.
+        titleView.setBackgroundColor(this.P().getColor(themeColors.getDialogTitleColor(-1)));
+        titleView.setTextColor(this.P().getColor(themeColors.getTitleTextColor(1)));
+        scrollView.setBackgroundColor(this.P().getColor(themeColors.getBackgroundColor(1)));
+    }
+
+    private void afterSetup(){
+
+    }
+
+    @Override
+    public void G0() {
+        M1();
+        super.G0();
+    }
+
+    @Override
+    public void M0(Bundle outState) {
+        super.M0(outState);
+        // Only pageId is saved, under "PAGE_ID", and q0 reads it back when its bundle is non-null.
+        outState.putInt("PAGE_ID", pageId);
+
+
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        // Initialize the data storage model member
+        dataStore = new PreferenceStore(this.k());
+
+        // Initialize the theme color manager member
+        themeColors = new ThemeResolver(this.r());
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.k());
+        LayoutInflater inflater = this.k().getLayoutInflater();
+        View dialogView = inflater.inflate(LayoutIds.pageChoiceDialog, null);
+
+
+        bindViews(dialogView);
+
+
+        // Apply the theme coloring
+        applyTheme();
+
+        afterSetup();
+
+
+        dialogBuilder.setView(dialogView);
+
+        // Create the dialog
+        return dialogBuilder.create();
+
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+
+
+
+        super.onCancel(dialog);
+
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+
+        if (savedInstanceState != null){
+            pageId = savedInstanceState.getInt("PAGE_ID", pageId);
+        }
+    }
+
+    /**
+     * The framework needs a public no-argument constructor to recreate the fragment, and host and
+     * pageId are not set by it.
+     */
+    public PageChoiceDialog(){
+
+    }
+
+    public PageChoiceDialog(SettingsFragment host, int pageId){
+        super();
+        this.host = host;
+        this.pageId = pageId;
+    }
+}

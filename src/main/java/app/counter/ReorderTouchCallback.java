@@ -1,0 +1,68 @@
+package app.counter;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ReorderTouchCallback extends ItemTouchHelper.Callback {
+   private final ItemChangeListener reorderListener;
+   private boolean swipeEnabled;
+   private boolean longPressDragEnabled;
+
+   /**
+    * Both flags are fixed here. r and q only return them.
+    */
+   public ReorderTouchCallback(ItemChangeListener listener, boolean longPressDrag, boolean swipe) {
+      this.reorderListener = listener;
+      this.longPressDragEnabled = longPressDrag;
+      this.swipeEnabled = swipe;
+   }
+
+   @Override
+   public void A(RecyclerView.ViewHolder holder, int state) {
+      // Any nonzero state means an interaction has started. ConfirmListener holders get onDismiss
+      // here, paired with onConfirm in clearView.
+      if(state != 0 && holder instanceof ConfirmListener) {
+         ((ConfirmListener)holder).onDismiss();
+      }
+
+      super.A(holder, state);
+   }
+
+   @Override
+   public void B(RecyclerView.ViewHolder holder, int value) {
+      this.reorderListener.onItemSelected(holder.m());
+   }
+
+   // 3 = up and down, 48 = start and end
+   @Override
+   public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+      return ItemTouchHelper.Callback.t(3, 48);
+   }
+
+   @Override
+   public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+      // Always returns true, so every move is accepted and reported.
+      this.reorderListener.onItemMoved(source.m(), target.m());
+      return true;
+   }
+
+   @Override
+   public boolean r() {
+      return this.longPressDragEnabled;
+   }
+
+   @Override
+   public boolean q() {
+      return this.swipeEnabled;
+   }
+
+   @Override
+   public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+      super.clearView(recyclerView, holder);
+      // onConfirm runs only after the superclass call.
+      if(holder instanceof ConfirmListener) {
+         ((ConfirmListener)holder).onConfirm();
+      }
+
+   }
+}

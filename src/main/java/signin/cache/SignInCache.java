@@ -1,0 +1,95 @@
+package signin.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONException;
+
+import common.Checks;
+
+/**
+ * Process-wide cache over one preferences file. Every read goes through prefsLock.
+ */
+public class SignInCache {
+   private static final Lock instanceLock = new ReentrantLock();
+   private static SignInCache instance;
+   private final Lock prefsLock = new ReentrantLock();
+   private final SharedPreferences prefs;
+
+   SignInCache(Context context) {
+      this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+   }
+
+   /**
+    * joinKey("googleSignInAccount", "abc") gives "googleSignInAccount:abc", the per-account key
+    * that getSavedAccount reads.
+    */
+   private static final String joinKey(String prefix, String suffix) {
+      StringBuilder builder = new StringBuilder();
+      builder.append(prefix);
+      builder.append(":");
+      builder.append(suffix);
+      return builder.toString();
+   }
+
+   /**
+    * Returns null when no default id is stored, the id is empty, its entry is missing, or the
+    * entry fails to parse as JSON.
+    */
+   public GoogleSignInAccount getSavedAccount() {
+      String defaultId = this.readString("defaultGoogleSignInAccount");
+      GoogleSignInAccount account;
+      if (!TextUtils.isEmpty(defaultId)) {
+         String json = this.readString(joinKey("googleSignInAccount", defaultId));
+         if (json != null) {
+            try {
+               account = GoogleSignInAccount.n(json);
+               return account;
+            } catch (JSONException e) {
+               account = null;
+               return account;
+            }
+         }
+      }
+
+      account = null;
+      return account;
+   }
+
+   public static SignInCache getInstance(Context context) {
+      Checks.checkNotNull(context);
+      Lock lock = instanceLock;
+      lock.lock();
+      try {
+         if (instance == null) {
+            // Keeps the application context so the instance does not hold an activity alive.
+            // Contexts passed to later calls are ignored.
+            instance = new SignInCache(context.getApplicationContext());
+         }
+
+         return instance;
+      } finally {
+         lock.unlock();
+      }
+   }
+
+   protected final String readString(String key) {
+      Lock lock = this.prefsLock;
+      lock.lock();
+
+      String value;
+      try {
+         value = this.prefs.getString(key, (String)null);
+      } finally {
+         lock.unlock();
+      }
+
+      return value;
+   }
+}
