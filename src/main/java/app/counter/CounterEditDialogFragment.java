@@ -106,12 +106,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			   computedValue = Long.parseLong(text) + (long)this.counterModel.getCounterValue(this.timerId, this.counterId);
 			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE || computedValue > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
-				  this.showToast(this.k().getString(messageId), 1);
+				  this.showToast(this.getActivity().getString(messageId), 1);
 				  return false;
 			   }
 			} else {
 			   messageId = StringIds.stringId64;
-			   this.showToast(this.k().getString(messageId), 1);
+			   this.showToast(this.getActivity().getString(messageId), 1);
 			   return false;
 			}
 
@@ -127,12 +127,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
 			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
-				  this.showToast(this.k().getString(messageId), 1);
+				  this.showToast(this.getActivity().getString(messageId), 1);
 				  return false;
 			   }
 			} else {
 			   messageId = StringIds.stringId64;
-			   this.showToast(this.k().getString(messageId), 1);
+			   this.showToast(this.getActivity().getString(messageId), 1);
 			   return false;
 			}
 
@@ -149,12 +149,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
 			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
-				  this.showToast(this.k().getString(messageId), 1);
+				  this.showToast(this.getActivity().getString(messageId), 1);
 				  return false;
 			   }
 			} else {
 			   messageId = StringIds.stringId64;
-			   this.showToast(this.k().getString(messageId), 1);
+			   this.showToast(this.getActivity().getString(messageId), 1);
 			   return false;
 			}
 
@@ -172,12 +172,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			   computedValue = (long)this.counterModel.getCounterValue(this.timerId, this.counterId) - Long.parseLong(text);
 			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE || computedValue < Integer.MIN_VALUE) {
 				  messageId = StringIds.stringId34;
-				  this.showToast(this.k().getString(messageId), 1);
+				  this.showToast(this.getActivity().getString(messageId), 1);
 				  return false;
 			   }
 			} else {
 			   messageId = StringIds.stringId64;
-			   this.showToast(this.k().getString(messageId), 1);
+			   this.showToast(this.getActivity().getString(messageId), 1);
 			   return false;
 			}
 
@@ -188,32 +188,32 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			// All colours follow the page colour of timerId, so onCreateDialog must set timerId
 			// first.
 			int pageColor = this.counterModel.getPageColor(this.timerId);
-			this.headerText.setBackgroundColor(this.P().getColor(this.themeColors.resolveBadgeRes(pageColor)));
-			this.headerText.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(pageColor)));
-			this.scrollView.setBackgroundColor(this.P().getColor(this.themeColors.resolveDefaultColorRes(pageColor)));
-			this.inputField.setTextColor(this.P().getColor(this.themeColors.resolveBannerRes(pageColor)));
-			this.inputField.setHintTextColor(this.P().getColor(this.themeColors.resolveBorderRes(pageColor)));
-			this.container.setBackgroundColor(this.P().getColor(this.themeColors.resolveCornerRes(pageColor)));
-			this.cancelButton.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(pageColor)));
-			this.confirmButton.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(pageColor)));
-			this.cancelButton.setBackgroundDrawable(this.P().getDrawable(this.themeColors.resolveBaseRes(pageColor)));
-			this.confirmButton.setBackgroundDrawable(this.P().getDrawable(this.themeColors.resolveBaseRes(pageColor)));
+			this.headerText.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveBadgeRes(pageColor)));
+			this.headerText.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(pageColor)));
+			this.scrollView.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveDefaultColorRes(pageColor)));
+			this.inputField.setTextColor(this.getResources().getColor(this.themeColors.resolveBannerRes(pageColor)));
+			this.inputField.setHintTextColor(this.getResources().getColor(this.themeColors.resolveBorderRes(pageColor)));
+			this.container.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveCornerRes(pageColor)));
+			this.cancelButton.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(pageColor)));
+			this.confirmButton.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(pageColor)));
+			this.cancelButton.setBackgroundDrawable(this.getResources().getDrawable(this.themeColors.resolveBaseRes(pageColor)));
+			this.confirmButton.setBackgroundDrawable(this.getResources().getDrawable(this.themeColors.resolveBaseRes(pageColor)));
 		}
 		
 		private void loadCurrentValue() {
 			String value = Integer.toString(this.counterModel.getCounterValue(this.timerId, this.counterId));
-			String hint = this.V(StringIds.stringId64);
+			String hint = this.getString(StringIds.stringId64);
 			int mode = this.inputMode;
 			// modeFirst shows the signed increment. The add and subtract modes start empty, since
 			// their input is an amount, not the counter value.
 			if(mode == ResourceMap.modeFirst) {
 			   value = this.formatSigned(this.counterModel.getIncrement(this.timerId, this.counterId));
-			   hint = this.V(StringIds.stringId65);
+			   hint = this.getString(StringIds.stringId65);
 			} else if(mode == ResourceMap.modeSecond) {
-			   hint = this.V(StringIds.stringId27);
+			   hint = this.getString(StringIds.stringId27);
 			   value = "";
 			} else if(mode == ResourceMap.modeThird) {
-			   hint = this.V(StringIds.stringId26);
+			   hint = this.getString(StringIds.stringId26);
 			   value = "";
 			}
 
@@ -222,27 +222,27 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 		}
 		
 		private void showToast(String message, int duration) {
-		   Toast toast = Toast.makeText(this.r(), message, duration);
+		   Toast toast = Toast.makeText(this.requireContext(), message, duration);
 		   // 17 centers the toast
 		   toast.setGravity(17, 0, 0);
 		   toast.show();
 		}
 
 	@Override
-	public void G0() {
-	      this.M1();
-	      super.G0();
+	public void onPause() {
+	      this.dismiss();
+	      super.onPause();
 	   }
 
 	   @Override
 	   public Dialog onCreateDialog(Bundle savedState) {
 	      // Both ids must be read before applyColors and loadCurrentValue look them up.
-	      this.timerId = this.p().getInt("timerID");
-	      this.counterId = this.p().getInt(ResourceMap.listIdKey);
-	      this.counterModel = new PreferenceStore(this.k());
-	      this.themeColors = new ThemeResolver(this.r());
-	      AlertDialog.Builder builder = new AlertDialog.Builder(this.k());
-	      View v = this.k().getLayoutInflater().inflate(LayoutIds.counterEditLayoutId, null);
+	      this.timerId = this.getArguments().getInt("timerID");
+	      this.counterId = this.getArguments().getInt(ResourceMap.listIdKey);
+	      this.counterModel = new PreferenceStore(this.getActivity());
+	      this.themeColors = new ThemeResolver(this.requireContext());
+	      AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+	      View v = this.getActivity().getLayoutInflater().inflate(LayoutIds.counterEditLayoutId, null);
 	      this.bindViews(v);
 	      this.applyColors();
 	      this.loadCurrentValue();
@@ -261,12 +261,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	   public void onCancel(DialogInterface dialog) {
 	      // Any host that is not ActivityFullScreen is cast to ActivityMain. This also runs after
 	      // a confirmed value, since confirm closes through cancel().
-	      if(this.k() instanceof ActivityFullScreen) {
-	         ((ActivityFullScreen)this.k()).notifyBannerInteraction();
+	      if(this.getActivity() instanceof ActivityFullScreen) {
+	         ((ActivityFullScreen)this.getActivity()).notifyBannerInteraction();
 	         this.counterModel.recordInterstitialEvent(true, 1);
 	      } else {
-	         ((ActivityMain)this.k()).refreshBannerUi();
-	         ((ActivityMain)this.k()).showAdIfAllowed(1);
+	         ((ActivityMain)this.getActivity()).refreshBannerUi();
+	         ((ActivityMain)this.getActivity()).showInterstitial(1);
 	      }
 
 	      super.onCancel(dialog);
@@ -302,8 +302,8 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	            }
 	
 	            // In full screen the increment goes to the activity instead of the adapter.
-	            if(this.k() instanceof ActivityFullScreen) {
-	               ((ActivityFullScreen)this.k()).setIncrementFromText(this.getInputText());
+	            if(this.getActivity() instanceof ActivityFullScreen) {
+	               ((ActivityFullScreen)this.getActivity()).setIncrementFromText(this.getInputText());
 	            } else {
 	               this.listener.setIncrement(this.timerId, this.counterId, this.getInputText());
 	            }
@@ -336,6 +336,6 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	         }
 	      }
 	      
-	      this.O1().cancel();
+	      this.getDialog().cancel();
 	   }
 	}

@@ -104,9 +104,9 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
     private void loadValues(){
 
 
-        dateLabel.setText(dataStore.getName(groupIndex, itemIndex));
+        dateLabel.setText(dataStore.getTitle(groupIndex, itemIndex));
         countLabel.setText(Integer.toString(
-                dataStore.getCount(groupIndex, itemIndex)));
+                dataStore.getCounterValue(groupIndex, itemIndex)));
         noteInput.setText(dataStore.getNote(groupIndex, itemIndex));
         // This puts the cursor after the existing note so typing continues at its end.
         noteInput.setSelection(noteInput.length());
@@ -121,17 +121,17 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void applyTheme(){
-        int t = dataStore.getStyle(groupIndex);
+        int t = dataStore.getPageColor(groupIndex);
         // Style 1 is shown with the colors of style 2 here
         if(t == 1) t = 2;
-        headerView.setBackgroundColor(this.P().getColor(themeColors.getHeaderColor(t)));
+        headerView.setBackgroundColor(this.getResources().getColor(themeColors.resolveStrokeRes(t)));
 
-        contentLayout.setBackgroundColor(this.P().getColor(themeColors.getContentColor(t)));
+        contentLayout.setBackgroundColor(this.getResources().getColor(themeColors.resolveAnchorRes(t)));
 
-        dateLabel.setTextColor(this.P().getColor(themeColors.getLabelTextColor(t)));
-        countLabel.setTextColor(this.P().getColor(themeColors.getLabelTextColor(t)));
+        dateLabel.setTextColor(this.getResources().getColor(themeColors.resolveSelectorRes(t)));
+        countLabel.setTextColor(this.getResources().getColor(themeColors.resolveSelectorRes(t)));
 
-        timeRow.setBackgroundColor(this.P().getColor(themeColors.getHeaderColor(t)));
+        timeRow.setBackgroundColor(this.getResources().getColor(themeColors.resolveStrokeRes(t)));
     }
 
     private void refreshTheme(){
@@ -145,22 +145,22 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void G0() {
-        M1();
-        super.G0();
+    public void onPause() {
+        dismiss();
+        super.onPause();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Initialize the data storage model member
-        dataStore = new PreferenceStore(this.k());
+        dataStore = new PreferenceStore(this.getActivity());
 
         // Initialize the theme color manager member
         themeColors = new ThemeResolver();
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.k());
-        LayoutInflater inflater = this.k().getLayoutInflater();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity());
+        LayoutInflater inflater = this.getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(LayoutIds.dateStampDialog, null);
 
 
@@ -179,10 +179,10 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
 
-        super.k0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
 
 
@@ -194,8 +194,8 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        ((ActivityMain) this.k()).refreshBannerUi();
-        ((ActivityMain) this.k()).showAdIfAllowed(1);
+        ((ActivityMain) this.getActivity()).refreshBannerUi();
+        ((ActivityMain) this.getActivity()).showInterstitial(1);
         super.onCancel(dialog);
 
     }
@@ -220,14 +220,14 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
         if(v == stampButton){
             stampNow();
         }else if(v == cancelButton){
-            this.O1().cancel();
+            this.getDialog().cancel();
         }else if(v == saveButton){
             // The note is written before closing, whereas Cancel closes without writing it and
             // drops any edits.
             saveNote();
-            this.O1().cancel();
+            this.getDialog().cancel();
         }else if(v == clearButton){
-            this.O1().cancel();
+            this.getDialog().cancel();
         }
 
     }

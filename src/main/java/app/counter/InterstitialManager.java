@@ -185,6 +185,10 @@ public class InterstitialManager {
         return waitingForDelay;
     }
 
+    public boolean isActive() {
+        return active;
+    }
+
     public void retryLoad() {
         loadAd();
     }

@@ -50,13 +50,13 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
     */
    private void applyColors() {
 		int pageColor = counterModel.getPageColor(timerIndex);
-		headerLayout.setBackgroundColor(P().getColor(themeColors.resolveRadiusRes(pageColor)));
-		titleText.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
-		positiveButton.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
-		negativeButton.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
-		positiveButton.setBackgroundDrawable(P().getDrawable(themeColors.resolveBaseRes(1)));
-		negativeButton.setBackgroundDrawable(P().getDrawable(themeColors.resolveBaseRes(1)));
-		footerLayout.setBackgroundColor(P().getColor(themeColors.resolveRadiusRes(pageColor)));
+		headerLayout.setBackgroundColor(getResources().getColor(themeColors.resolveRadiusRes(pageColor)));
+		titleText.setTextColor(getResources().getColor(themeColors.resolveTintRes(1)));
+		positiveButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(1)));
+		negativeButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(1)));
+		positiveButton.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveBaseRes(1)));
+		negativeButton.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveBaseRes(1)));
+		footerLayout.setBackgroundColor(getResources().getColor(themeColors.resolveRadiusRes(pageColor)));
 	}
    
    private void bindViews(View view) {
@@ -86,17 +86,17 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
    }
 
    @Override
-   public void G0() {
-      this.M1();
-      super.G0();
+   public void onPause() {
+      this.dismiss();
+      super.onPause();
    }
    
    @Override
    public Dialog onCreateDialog(Bundle savedState) {
-		this.counterModel = new PreferenceStore(k());
-		this.themeColors = new ThemeResolver(r());
-		AlertDialog.Builder builder = new AlertDialog.Builder(k());
-		View view = k().getLayoutInflater().inflate(LayoutIds.modeDialogLayoutId, null);
+		this.counterModel = new PreferenceStore(getActivity());
+		this.themeColors = new ThemeResolver(requireContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		View view = getActivity().getLayoutInflater().inflate(LayoutIds.modeDialogLayoutId, null);
 		bindViews(view);
 		applyColors();
 		updateLabels();
@@ -108,8 +108,8 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
    public void onCancel(DialogInterface dialog) {
 		// altModeSecond closes without refreshing the banner or showing an ad.
 		if(this.dialogMode != ResourceMap.altModeSecond) {
-		   ((ActivityMain)this.k()).refreshBannerUi();
-		   ((ActivityMain)this.k()).showAdIfAllowed(1);
+		   ((ActivityMain)this.getActivity()).refreshBannerUi();
+		   ((ActivityMain)this.getActivity()).showInterstitial(1);
 		}
 
 		super.onCancel(dialog);
@@ -122,16 +122,16 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
 	   // open.
 	   if(view == this.positiveButton) {
 	      if(dialogMode == ResourceMap.altModeFirst) {
-	         ((ActivityMain)this.k()).resetAllIntervals();
+	         ((ActivityMain)this.getActivity()).resetAllIntervals();
 	      } else if(dialogMode == ResourceMap.altModeSecond) {
-	         ((ActivityMain)this.k()).showPurchaseDialog();
+	         ((ActivityMain)this.getActivity()).showPurchaseDialog();
 	      } else {
-	         ((ActivityMain)this.k()).refreshIntervalsAndBanner();
+	         ((ActivityMain)this.getActivity()).refreshIntervalsAndBanner();
 	      }
 	   } else if(view != this.negativeButton) {
 	      return;
 	   }
 
-	   this.O1().cancel();
+	   this.getDialog().cancel();
 	}
 }

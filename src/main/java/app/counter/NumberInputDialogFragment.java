@@ -83,12 +83,12 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
 		if(!text.equals("") && Long.parseLong(text) != 0L) {
 		   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
 			  messageId = StringIds.stringId34;
-			  this.showToast(this.k().getString(messageId), 1);
+			  this.showToast(this.getActivity().getString(messageId), 1);
 			  return false;
 		   }
 		} else {
 		   messageId = StringIds.stringId63;
-		   this.showToast(this.k().getString(messageId), 1);
+		   this.showToast(this.getActivity().getString(messageId), 1);
 		   return false;
 		}
 
@@ -96,47 +96,47 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
 	}
    
    private void applyColors() {
-	   this.headerText.setBackgroundColor(this.P().getColor(this.themeColors.resolveBadgeRes(-1)));
-	   this.headerText.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(-1)));
-	   this.scrollView.setBackgroundColor(this.P().getColor(this.themeColors.resolveDefaultColorRes(-1)));
-	   this.inputField.setTextColor(this.P().getColor(this.themeColors.resolveBannerRes(-1)));
-	   this.inputField.setHintTextColor(this.P().getColor(this.themeColors.resolveBorderRes(-1)));
-	   this.container.setBackgroundColor(this.P().getColor(this.themeColors.resolveCornerRes(-1)));
-	   this.cancelButton.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(-1)));
-	   this.confirmButton.setTextColor(this.P().getColor(this.themeColors.resolveTintRes(-1)));
-	   this.cancelButton.setBackgroundDrawable(this.P().getDrawable(this.themeColors.resolveBaseRes(-1)));
-	   this.confirmButton.setBackgroundDrawable(this.P().getDrawable(this.themeColors.resolveBaseRes(-1)));
+	   this.headerText.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveBadgeRes(-1)));
+	   this.headerText.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(-1)));
+	   this.scrollView.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveDefaultColorRes(-1)));
+	   this.inputField.setTextColor(this.getResources().getColor(this.themeColors.resolveBannerRes(-1)));
+	   this.inputField.setHintTextColor(this.getResources().getColor(this.themeColors.resolveBorderRes(-1)));
+	   this.container.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveCornerRes(-1)));
+	   this.cancelButton.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(-1)));
+	   this.confirmButton.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(-1)));
+	   this.cancelButton.setBackgroundDrawable(this.getResources().getDrawable(this.themeColors.resolveBaseRes(-1)));
+	   this.confirmButton.setBackgroundDrawable(this.getResources().getDrawable(this.themeColors.resolveBaseRes(-1)));
 	}
 	
 	private void loadCurrentValue() {
 		// Prefills the current call-out interval. The hint reuses the id of the empty-or-zero
 		// message.
 		String value = Integer.toString(this.counterModel.getCallOutInterval());
-		String hint = this.V(StringIds.stringId63);
+		String hint = this.getString(StringIds.stringId63);
 		this.inputField.setText(value);
 		this.inputField.setHint(hint);
 	}
    
    private void showToast(String message, int duration) {
 	   // Duration 1 is Toast.LENGTH_LONG.
-	   Toast toast = Toast.makeText(this.r(), message, duration);
+	   Toast toast = Toast.makeText(this.requireContext(), message, duration);
 	   // 17 centers the toast
 	   toast.setGravity(17, 0, 0);
 	   toast.show();
 	}
 
    @Override
-   public void G0() {
-      this.M1();
-      super.G0();
+   public void onPause() {
+      this.dismiss();
+      super.onPause();
    }
 
    @Override
    public Dialog onCreateDialog(Bundle savedState) {
-      this.counterModel = new PreferenceStore(k());
-      this.themeColors = new ThemeResolver(this.r());
-      AlertDialog.Builder builder = new AlertDialog.Builder(k());
-      View v = this.k().getLayoutInflater().inflate(LayoutIds.numberInputLayoutId, null);
+      this.counterModel = new PreferenceStore(getActivity());
+      this.themeColors = new ThemeResolver(this.requireContext());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+      View v = this.getActivity().getLayoutInflater().inflate(LayoutIds.numberInputLayoutId, null);
       this.bindViews(v);
 	  this.applyColors();
       this.loadCurrentValue();
@@ -150,15 +150,15 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
     */
    @Override
    public void onCancel(DialogInterface dialog) {
-      ((ActivityMain)this.k()).refreshBannerUi();
-      ((ActivityMain)this.k()).showAdIfAllowed(1);
+      ((ActivityMain)this.getActivity()).refreshBannerUi();
+      ((ActivityMain)this.getActivity()).showInterstitial(1);
       super.onCancel(dialog);
    }
 
    @Override
    public void onClick(View view) {
 	  if(view == this.cancelButton) {
-	     this.O1().cancel();
+	     this.getDialog().cancel();
       } else if(view == this.confirmButton) {
     	  
     	 // Validation repeats here because the button can be tapped directly, not only reached
@@ -168,7 +168,7 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
     	 }
     	 
          this.listener.setPageCount(this.getInputText());
-         this.O1().cancel();
+         this.getDialog().cancel();
       }
    }
 }

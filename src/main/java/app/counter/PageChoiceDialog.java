@@ -43,7 +43,7 @@ public class PageChoiceDialog extends DialogFragment {
 
 
         // Set up the radio buttons
-        switch (dataStore.getPageChoice(pageId)){
+        switch (dataStore.getButtonStyle(pageId)){
             // A stored value outside 1 to 3 leaves all three buttons unchecked.
             case 1:
                 white.setChecked(true);
@@ -133,20 +133,20 @@ public class PageChoiceDialog extends DialogFragment {
      */
     private void selectPage(int style){
         // Set the value that was selected
-        dataStore.setPageChoice(pageId, style);
+        dataStore.setButtonStyle(pageId, style);
 
         // Pass the selected value back to be applied
-        host.applyPageChoice(pageId, style);
+        host.setPageSetting(pageId, style);
 
-        this.O1().cancel();
+        this.getDialog().cancel();
     }
 
     private void applyTheme(){
         // A title value of -1 and style 1 for the rest are fixed here, so this dialog does not
         // follow the style of the page it edits.
-        titleView.setBackgroundColor(this.P().getColor(themeColors.getDialogTitleColor(-1)));
-        titleView.setTextColor(this.P().getColor(themeColors.getTitleTextColor(1)));
-        scrollView.setBackgroundColor(this.P().getColor(themeColors.getBackgroundColor(1)));
+        titleView.setBackgroundColor(this.getResources().getColor(themeColors.resolveTrackRes(-1)));
+        titleView.setTextColor(this.getResources().getColor(themeColors.resolveTintRes(1)));
+        scrollView.setBackgroundColor(this.getResources().getColor(themeColors.resolveDefaultColorRes(1)));
     }
 
     private void afterSetup(){
@@ -154,14 +154,14 @@ public class PageChoiceDialog extends DialogFragment {
     }
 
     @Override
-    public void G0() {
-        M1();
-        super.G0();
+    public void onPause() {
+        dismiss();
+        super.onPause();
     }
 
     @Override
-    public void M0(Bundle outState) {
-        super.M0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only pageId is saved, under "PAGE_ID", and q0 reads it back when its bundle is non-null.
         outState.putInt("PAGE_ID", pageId);
 
@@ -172,13 +172,13 @@ public class PageChoiceDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Initialize the data storage model member
-        dataStore = new PreferenceStore(this.k());
+        dataStore = new PreferenceStore(this.getActivity());
 
         // Initialize the theme color manager member
-        themeColors = new ThemeResolver(this.r());
+        themeColors = new ThemeResolver(this.requireContext());
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.k());
-        LayoutInflater inflater = this.k().getLayoutInflater();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity());
+        LayoutInflater inflater = this.getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(LayoutIds.pageChoiceDialog, null);
 
 
@@ -208,8 +208,8 @@ public class PageChoiceDialog extends DialogFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null){
             pageId = savedInstanceState.getInt("PAGE_ID", pageId);

@@ -80,17 +80,17 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
      * Create dialog design.
      */
     @Override
-    public Dialog Q1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // initialize stores and theme colors
-        store = new PreferenceStore(k());
+        store = new PreferenceStore(getActivity());
         themeColors = new ThemeResolver();
 
         // build dialog layout.
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // get layout inflater.
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // inflate layout.
         View layout = inflater.inflate(LayoutIds.dialogPageStats, null);
@@ -145,26 +145,26 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void k0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.k0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void G0()
+    public void onPause()
     {
-        M1();
-        super.G0();
+        dismiss();
+        super.onPause();
     }
 
     /**
-     * The object returned by k() must be an ActivityMain, or the cast throws ClassCastException.
+     * The object returned by getActivity() must be an ActivityMain, or the cast throws ClassCastException.
      */
     @Override
     public void onCancel(DialogInterface dialog)
     {
         // notify main activity that the dialog was closed.
-        ((ActivityMain) k()).onDialogClosed(1);
+        ((ActivityMain) getActivity()).showInterstitial(1);
 
         super.onCancel(dialog);
     }
@@ -253,8 +253,8 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
      */
     private void updateTotals()
     {
-        String maxPrefix = V(StringIds.maxLabel) + ": ";
-        String minPrefix = V(StringIds.minLabel) + ": ";
+        String maxPrefix = getString(StringIds.maxLabel) + ": ";
+        String minPrefix = getString(StringIds.minLabel) + ": ";
 
         // the first section is always read, even when the page count is zero.
         int i = 0;
@@ -348,7 +348,7 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
         color = color == 1 ? 2 : color;
 
         // set header color.
-        headerView.setBackgroundColor(P().getColor(themeColors.resolveBackgroundRes(color)));
+        headerView.setBackgroundColor(getResources().getColor(themeColors.resolveBackgroundRes(color)));
     }
 
     /*
@@ -356,6 +356,6 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
      */
     private void showToast(String message)
     {
-        Toast.makeText(r(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
     }
 }

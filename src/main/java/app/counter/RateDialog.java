@@ -55,17 +55,17 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
      * Create dialog design.
      */
     @Override
-    public Dialog Q1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // initialize stores and theme colors.
-        store = new PreferenceStore(k());
-        themeColors = new ThemeResolver(r());
+        store = new PreferenceStore(getActivity());
+        themeColors = new ThemeResolver(requireContext());
 
         // build dialog layout.
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // get layout inflater.
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // inflate layout.
         View layout = inflater.inflate(LayoutIds.dialogRate, null);
@@ -117,17 +117,17 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
 
         // Every color uses the single index from getPageColorWithDefault(0). Header and body share
         // the corner resource, and both buttons share tint and base.
-        headerLayout.setBackgroundColor(P().getColor(themeColors.resolveCornerRes(index)));
-        titleText.setTextColor(P().getColor(themeColors.resolveTintRes(index)));
-        scrollView.setBackgroundColor(P().getColor(themeColors.resolveDefaultColorRes(index)));
-        messageText.setTextColor(P().getColor(themeColors.resolveBannerRes(index)));
-        checkRow.setBackgroundDrawable(P().getDrawable(themeColors.resolveFallbackRes(index)));
-        subtitleText.setTextColor(P().getColor(themeColors.resolveOverlayRes(index)));
-        bodyLayout.setBackgroundColor(P().getColor(themeColors.resolveCornerRes(index)));
-        rateButton.setTextColor(P().getColor(themeColors.resolveTintRes(index)));
-        noThanksButton.setTextColor(P().getColor(themeColors.resolveTintRes(index)));
-        rateButton.setBackgroundDrawable(P().getDrawable(themeColors.resolveBaseRes(index)));
-        noThanksButton.setBackgroundDrawable(P().getDrawable(themeColors.resolveBaseRes(index)));
+        headerLayout.setBackgroundColor(getResources().getColor(themeColors.resolveCornerRes(index)));
+        titleText.setTextColor(getResources().getColor(themeColors.resolveTintRes(index)));
+        scrollView.setBackgroundColor(getResources().getColor(themeColors.resolveDefaultColorRes(index)));
+        messageText.setTextColor(getResources().getColor(themeColors.resolveBannerRes(index)));
+        checkRow.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveFallbackRes(index)));
+        subtitleText.setTextColor(getResources().getColor(themeColors.resolveOverlayRes(index)));
+        bodyLayout.setBackgroundColor(getResources().getColor(themeColors.resolveCornerRes(index)));
+        rateButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(index)));
+        noThanksButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(index)));
+        rateButton.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveBaseRes(index)));
+        noThanksButton.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveBaseRes(index)));
     }
 
     /*
@@ -136,7 +136,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
     private void setMessageText()
     {
         // The three parts are joined by single spaces.
-        messageText.setText(V(StringIds.rateMessageStart) + " " + V(StringIds.sharedText) + " " + V(StringIds.rateMessageEnd));
+        messageText.setText(getString(StringIds.rateMessageStart) + " " + getString(StringIds.sharedText) + " " + getString(StringIds.rateMessageEnd));
     }
 
     /*
@@ -148,7 +148,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
         // pass market address to intent.
-        browserIntent.setData(Uri.parse(V(StringIds.marketUrlPrefix) + k().getPackageName()));
+        browserIntent.setData(Uri.parse(getString(StringIds.marketUrlPrefix) + getActivity().getPackageName()));
 
         // navigate to market page.
         startActivity(browserIntent);
@@ -159,7 +159,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
      */
     public void showToast(String message)
     {
-        Toast.makeText(k(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
             openMarketPage();
 
             // show confirmation message.
-            showToast(V(StringIds.rateToastMessage));
+            showToast(getString(StringIds.rateToastMessage));
         }
         else
         {
@@ -222,6 +222,6 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
         }
 
         // cancel dialog and exit.
-        O1().cancel();
+        getDialog().cancel();
     }
 }

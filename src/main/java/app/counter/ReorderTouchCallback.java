@@ -18,41 +18,41 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
    }
 
    @Override
-   public void A(RecyclerView.ViewHolder holder, int state) {
+   public void onSelectedChanged(RecyclerView.ViewHolder holder, int state) {
       // Any nonzero state means an interaction has started. ConfirmListener holders get onDismiss
       // here, paired with onConfirm in clearView.
       if(state != 0 && holder instanceof ConfirmListener) {
          ((ConfirmListener)holder).onDismiss();
       }
 
-      super.A(holder, state);
+      super.onSelectedChanged(holder, state);
    }
 
    @Override
-   public void B(RecyclerView.ViewHolder holder, int value) {
-      this.reorderListener.onItemSelected(holder.m());
+   public void onSwiped(RecyclerView.ViewHolder holder, int value) {
+      this.reorderListener.onItemSelected(holder.getAdapterPosition());
    }
 
    // 3 = up and down, 48 = start and end
    @Override
    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-      return ItemTouchHelper.Callback.t(3, 48);
+      return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
    }
 
    @Override
-   public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+   public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
       // Always returns true, so every move is accepted and reported.
-      this.reorderListener.onItemMoved(source.m(), target.m());
+      this.reorderListener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
       return true;
    }
 
    @Override
-   public boolean r() {
+   public boolean isLongPressDragEnabled() {
       return this.longPressDragEnabled;
    }
 
    @Override
-   public boolean q() {
+   public boolean isItemViewSwipeEnabled() {
       return this.swipeEnabled;
    }
 

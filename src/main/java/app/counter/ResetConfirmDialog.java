@@ -32,33 +32,33 @@ public class ResetConfirmDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void q0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // store is set here and used only by the click handlers.
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // initialize preference store.
-        store = new PreferenceStore(k());
+        store = new PreferenceStore(getActivity());
     }
 
     /*
      * Create dialog design.
      */
     @Override
-    public Dialog Q1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // build dialog layout.
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // get layout inflater.
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // inflate layout.
         View layout = inflater.inflate(LayoutIds.dialogConsent, null);
 
         // bind views to view objects.
-        ((TextView) layout.findViewById(ViewIds.consentTitleText)).setText(V(StringIds.consentTitle) + "\n " + V(StringIds.sharedText));
-        ((TextView) layout.findViewById(ViewIds.consentSubtitleText)).setText(V(StringIds.sharedText) + " " + V(StringIds.consentSubtitleEnd));
+        ((TextView) layout.findViewById(ViewIds.consentTitleText)).setText(getString(StringIds.consentTitle) + "\n " + getString(StringIds.sharedText));
+        ((TextView) layout.findViewById(ViewIds.consentSubtitleText)).setText(getString(StringIds.sharedText) + " " + getString(StringIds.consentSubtitleEnd));
         // LinkMovementMethod makes links in this text respond to taps. Without it they would
         // render but do nothing.
         TextView privacyTextView = ((TextView) layout.findViewById(ViewIds.privacyLink));
@@ -97,29 +97,29 @@ public class ResetConfirmDialog extends DialogFragment implements View.OnClickLi
     private void setMessageText(View layout)
     {
         // The two parts are joined by one space.
-        String message = V(StringIds.consentMessageStart) + " " + V(StringIds.consentMessageEnd);
+        String message = getString(StringIds.consentMessageStart) + " " + getString(StringIds.consentMessageEnd);
 
         // update message text.
         ((TextView) layout.findViewById(ViewIds.consentMessage)).setText(message);
     }
 
     @Override
-    public void v0()
+    public void onDestroy()
     {
-        super.v0();
+        super.onDestroy();
     }
 
     @Override
-    public void M1()
+    public void dismiss()
     {
-        super.M1();
+        super.dismiss();
     }
 
     @Override
     public void onCancel(DialogInterface dialog)
     {
         // close activity on close, there's no way to go back.
-        k().finish();
+        getActivity().finish();
 
         super.onCancel(dialog);
     }
@@ -148,11 +148,11 @@ public class ResetConfirmDialog extends DialogFragment implements View.OnClickLi
 
         // Consent is stored before the ActivityMain calls, which then run in order: setup,
         // refresh, startup content.
-        M1();
+        dismiss();
 
-        ((ActivityMain) k()).setupAfterConsent(null);
-        ((ActivityMain) k()).refreshViews();
-        ((ActivityMain) k()).showStartupContent();
+        ((ActivityMain) getActivity()).initFromBundle(null);
+        ((ActivityMain) getActivity()).refreshBannerUi();
+        ((ActivityMain) getActivity()).onBannerReady();
     }
 
     /*
@@ -163,6 +163,6 @@ public class ResetConfirmDialog extends DialogFragment implements View.OnClickLi
         // user declined the consent.
         store.setConsent(false);
 
-        O1().cancel();
+        getDialog().cancel();
     }
 }

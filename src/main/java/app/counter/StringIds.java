@@ -1,5 +1,7 @@
 package app.counter;
 
+import com.norvefen.counterkeeper.R;
+
 /**
  * Each value is used as a string resource id, passed to setText or getString. The values do not
  * rise with the field suffix, so no field can be derived from its neighbour.
@@ -81,4 +83,67 @@ public abstract class StringIds {
     public static int stringId68 = 2131886213;
     public static int stringId69 = 2131886215;
     public static int stringId70 = 2131886235;
+    public static int adUnitId = R.string.adUnitId;
+    public static int adUrlPrefix = R.string.adUrlPrefix;
+    public static int appName = R.string.appName;
+    public static int cardLinkPrefix = R.string.cardLinkPrefix;
+    public static int confirmDialogCancel = R.string.confirmDialogCancel;
+    public static int confirmDialogMessage = R.string.confirmDialogMessage;
+    public static int confirmDialogTitle = R.string.confirmDialogTitle;
+    public static int confirmDialogYes = R.string.confirmDialogYes;
+    public static int consentMessageEnd = R.string.consentMessageEnd;
+    public static int consentMessageStart = R.string.consentMessageStart;
+    public static int consentSubtitleEnd = R.string.consentSubtitleEnd;
+    public static int consentTitle = R.string.consentTitle;
+    public static int counterRemoved = R.string.counterRemoved;
+    public static int counterTitle = R.string.counterTitle;
+    public static int defaultDate = R.string.defaultDate;
+    public static int defaultTime = R.string.defaultTime;
+    public static int deleteLabel = R.string.deleteLabel;
+    public static int deleteMessage = R.string.deleteMessage;
+    public static int dialogDefaultButton = R.string.dialogDefaultButton;
+    public static int drawerClose = R.string.drawerClose;
+    public static int drawerOpen = R.string.drawerOpen;
+    public static int drawerTitleEnd = R.string.drawerTitleEnd;
+    public static int drawerTitleStart = R.string.drawerTitleStart;
+    public static int enterName = R.string.enterName;
+    public static int fullscreenHint = R.string.fullscreenHint;
+    public static int marketUrlPrefix = R.string.marketUrlPrefix;
+    public static int maxLabel = R.string.maxLabel;
+    public static int minLabel = R.string.minLabel;
+    public static int privacyLinkText = R.string.privacyLinkText;
+    public static int rateMessageEnd = R.string.rateMessageEnd;
+    public static int rateMessageStart = R.string.rateMessageStart;
+    public static int rateToastMessage = R.string.rateToastMessage;
+    public static int shareChooserTitle = R.string.shareChooserTitle;
+    public static int shareMessage = R.string.shareMessage;
+    public static int shareSubject = R.string.shareSubject;
+    public static int sharedText = R.string.sharedText;
+    public static int statusNone = R.string.statusNone;
+    public static int statusTypeFirst = R.string.statusTypeFirst;
+    public static int statusTypeSecond = R.string.statusTypeSecond;
+    public static int storeUrl = R.string.storeUrl;
+    public static int styleLocked = R.string.styleLocked;
+    public static int testDeviceId = R.string.testDeviceId;
+    public static int titleCompactView = R.string.titleCompactView;
+    public static int titleCounters = R.string.titleCounters;
+    public static int titleExpandedView = R.string.titleExpandedView;
+    public static int titleSettings = R.string.titleSettings;
+    public static int ttsDeclined = R.string.ttsDeclined;
+    public static int ttsInitFailed = R.string.ttsInitFailed;
+    public static int ttsInitFailedHint = R.string.ttsInitFailedHint;
+    public static int ttsInstallButton = R.string.ttsInstallButton;
+    public static int ttsInstallCancelButton = R.string.ttsInstallCancelButton;
+    public static int ttsInstalling = R.string.ttsInstalling;
+    public static int ttsLanguageEnd = R.string.ttsLanguageEnd;
+    public static int ttsLanguageMiddle = R.string.ttsLanguageMiddle;
+    public static int ttsLanguageStart = R.string.ttsLanguageStart;
+    public static int ttsNoActivity = R.string.ttsNoActivity;
+    public static int ttsNoEngine = R.string.ttsNoEngine;
+    public static int ttsNoEngineHint = R.string.ttsNoEngineHint;
+    public static int ttsSetupButton = R.string.ttsSetupButton;
+    public static int ttsSetupCancelButton = R.string.ttsSetupCancelButton;
+    public static int undo = R.string.undo;
+    public static int vibration_unavailable = R.string.vibration_unavailable;
+    public static int websiteUrl = R.string.websiteUrl;
 }

@@ -40,10 +40,10 @@ public class StyleChoiceDialog extends DialogFragment {
 
     /**
      * This is read on every call rather than cached, so a change made while the dialog is open
-     * still reaches the click handlers. The object from k() must be an ActivityMain.
+     * still reaches the click handlers. The object from getActivity() must be an ActivityMain.
      */
     private boolean isUnlocked() {
-        return ((ActivityMain) k()).isAdFree();
+        return ((ActivityMain) getActivity()).isAdFree();
     }
 
     private void bindViews(View view){
@@ -63,7 +63,7 @@ public class StyleChoiceDialog extends DialogFragment {
 
 
         // Set up the radio buttons
-        switch (dataStore.getStyle(pageId)){
+        switch (dataStore.getPageColor(pageId)){
             // A stored style outside 1 to 8 leaves every button unchecked.
             case 1:
                 basic.setChecked(true);
@@ -204,7 +204,7 @@ public class StyleChoiceDialog extends DialogFragment {
                 else{
                     // This toast keeps the default position, while the row listeners below show
                     // the same message centered through showToast.
-                    Toast.makeText(r(), StringIds.styleLocked, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), StringIds.styleLocked, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -225,7 +225,7 @@ public class StyleChoiceDialog extends DialogFragment {
                     selectStyle(8);
                 }
                 else{
-                    Toast.makeText(r(), StringIds.styleLocked, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), StringIds.styleLocked, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -357,7 +357,7 @@ public class StyleChoiceDialog extends DialogFragment {
                     selectStyle(7);
                 }
                 else{
-                    showToast(V(StringIds.styleLocked), Toast.LENGTH_SHORT);
+                    showToast(getString(StringIds.styleLocked), Toast.LENGTH_SHORT);
                 }
 
 
@@ -382,7 +382,7 @@ public class StyleChoiceDialog extends DialogFragment {
                     selectStyle(8);
                 }
                 else{
-                    showToast(V(StringIds.styleLocked), Toast.LENGTH_SHORT);
+                    showToast(getString(StringIds.styleLocked), Toast.LENGTH_SHORT);
                 }
 
 
@@ -420,37 +420,37 @@ public class StyleChoiceDialog extends DialogFragment {
      */
     private void selectStyle(int style){
         // Set the value that was selected
-        dataStore.setStyle(pageId, style);
+        dataStore.setPageColor(pageId, style);
 
         // Pass the selected value back to be applied
-        host.applyStyle(pageId, style);
+        host.setPageSettingAndSync(pageId, style);
 
-        this.O1().cancel();
+        this.getDialog().cancel();
     }
 
     private void applyTheme(){
         // A title value of -1 and style 1 for the rest are fixed here, so the dialog looks the
         // same for every page.
-        titleView.setBackgroundColor(this.P().getColor(themeColors.getDialogTitleColor(-1)));
-        titleView.setTextColor(this.P().getColor(themeColors.getTitleTextColor(1)));
-        scrollView.setBackgroundColor(this.P().getColor(themeColors.getBackgroundColor(1)));
+        titleView.setBackgroundColor(this.getResources().getColor(themeColors.resolveTrackRes(-1)));
+        titleView.setTextColor(this.getResources().getColor(themeColors.resolveTintRes(1)));
+        scrollView.setBackgroundColor(this.getResources().getColor(themeColors.resolveDefaultColorRes(1)));
     }
 
     private void showToast(String message, int duration){
-        Toast t = Toast.makeText(this.r(), message, duration);
+        Toast t = Toast.makeText(this.requireContext(), message, duration);
         t.setGravity(Gravity.CENTER, 0,0);
         t.show();
     }
 
     @Override
-    public void G0() {
-        M1();
-        super.G0();
+    public void onPause() {
+        dismiss();
+        super.onPause();
     }
 
     @Override
-    public void M0(Bundle outState) {
-        super.M0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only pageId is saved, under "PAGE_ID", and q0 reads it back when its bundle is non-null.
         outState.putInt("PAGE_ID", pageId);
 
@@ -460,17 +460,17 @@ public class StyleChoiceDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        unlocked = ((ActivityMain) k()).isAdFree();
+        unlocked = ((ActivityMain) getActivity()).isAdFree();
 
 
         // Initialize the data storage model member
-        dataStore = new PreferenceStore(this.k());
+        dataStore = new PreferenceStore(this.getActivity());
 
         // Initialize the theme color manager member
-        themeColors = new ThemeResolver(this.r());
+        themeColors = new ThemeResolver(this.requireContext());
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.k());
-        LayoutInflater inflater = this.k().getLayoutInflater();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity());
+        LayoutInflater inflater = this.getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(LayoutIds.styleChoiceDialog, null);
 
 
@@ -498,8 +498,8 @@ public class StyleChoiceDialog extends DialogFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null){
             pageId = savedInstanceState.getInt("PAGE_ID", pageId);

@@ -51,12 +51,12 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void q0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // initialize stores and theme colors.
-        store = new PreferenceStore(k());
+        store = new PreferenceStore(getActivity());
         themeColors = new ThemeResolver();
 
         // "PAGE" holds the index written in M0. Without saved state the constructor's index stays.
@@ -78,14 +78,14 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.Q0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null)
         {
             // get current theme settings fragment (if available).
-            themeSettings = (SettingsFragment) k().i0().q0(savedInstanceState, "frag_area_settings");
+            themeSettings = (SettingsFragment) getActivity().getSupportFragmentManager().getFragment(savedInstanceState, "frag_area_settings");
         }
 
         // bind view fields to layout views.
@@ -96,9 +96,9 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void M0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.M0(outState);
+        super.onSaveInstanceState(outState);
 
         // save current page position.
         outState.putInt("PAGE", pageIndex);
@@ -106,7 +106,7 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
         // save theme settings fragment.
         if (themeSettings != null)
         {
-            k().i0().f1(outState, "frag_area_settings", themeSettings);
+            getActivity().getSupportFragmentManager().putFragment(outState, "frag_area_settings", themeSettings);
         }
     }
 
@@ -115,15 +115,15 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
      */
     private void bindViews()
     {
-        pageEditRow = (LinearLayout) X().findViewById(ViewIds.themePageRow);
+        pageEditRow = (LinearLayout) getView().findViewById(ViewIds.themePageRow);
         pageEditRow.setOnClickListener(this);
 
-        buttonEditRow = (LinearLayout) X().findViewById(ViewIds.themeButtonRow);
+        buttonEditRow = (LinearLayout) getView().findViewById(ViewIds.themeButtonRow);
         buttonEditRow.setOnClickListener(this);
 
-        pageBackground = (RelativeLayout) X().findViewById(ViewIds.themePageBackground);
-        pageLabel = (TextView) X().findViewById(ViewIds.themePageLabel);
-        buttonBackground = (RelativeLayout) X().findViewById(ViewIds.themeButtonBackground);
+        pageBackground = (RelativeLayout) getView().findViewById(ViewIds.themePageBackground);
+        pageLabel = (TextView) getView().findViewById(ViewIds.themePageLabel);
+        buttonBackground = (RelativeLayout) getView().findViewById(ViewIds.themeButtonBackground);
     }
 
     /*
@@ -133,7 +133,7 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
     {
         // These setters apply the given id directly, without the ad-free fallback used in
         // refreshColors.
-        pageBackground.setBackgroundColor(P().getColor(themeColors.resolveOffsetRes(themeId)));
+        pageBackground.setBackgroundColor(getResources().getColor(themeColors.resolveOffsetRes(themeId)));
     }
 
     /*
@@ -141,7 +141,7 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
      */
     public void setPageLabelColor(int themeId)
     {
-        pageLabel.setBackgroundColor(P().getColor(themeColors.resolveAnchorRes(themeId)));
+        pageLabel.setBackgroundColor(getResources().getColor(themeColors.resolveAnchorRes(themeId)));
     }
 
     /*
@@ -159,10 +159,10 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
     {
         // The background uses the stored color with no ad-free check. E.g. stored color 8 without
         // ad free: background uses 8, label uses 1.
-        pageBackground.setBackgroundColor(P().getColor(themeColors.resolveOffsetRes(store.getPageColor(pageIndex))));
+        pageBackground.setBackgroundColor(getResources().getColor(themeColors.resolveOffsetRes(store.getPageColor(pageIndex))));
 
         // page colors from 7 up fall back to color 1 unless the user is ad free.
-        pageLabel.setBackgroundColor(P().getColor((((ActivityMain) k()).isAdFree() || store.getPageColor(pageIndex) < 7) ? themeColors.resolveAnchorRes(store.getPageColor(pageIndex)) : themeColors.resolveAnchorRes(
+        pageLabel.setBackgroundColor(getResources().getColor((((ActivityMain) getActivity()).isAdFree() || store.getPageColor(pageIndex) < 7) ? themeColors.resolveAnchorRes(store.getPageColor(pageIndex)) : themeColors.resolveAnchorRes(
                         1)));
 
         buttonBackground.setBackgroundResource(themeColors.resolveSizeRes(store.getButtonStyle(pageIndex)));
@@ -174,12 +174,12 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
         if (v == pageEditRow)
         {
             // show page color dialog (select a new color).
-            new StyleChoiceDialog(themeSettings, pageIndex).show(B(), "DialogEditThemePage");
+            new StyleChoiceDialog(themeSettings, pageIndex).show(getFragmentManager(), "DialogEditThemePage");
         }
         else if (v == buttonEditRow)
         {
             // show button style dialog (select a new button style).
-            new PageChoiceDialog(themeSettings, pageIndex).show(B(), "DialogEditThemeButton");
+            new PageChoiceDialog(themeSettings, pageIndex).show(getFragmentManager(), "DialogEditThemeButton");
         }
         else
         {

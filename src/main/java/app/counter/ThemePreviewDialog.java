@@ -27,17 +27,17 @@ public class ThemePreviewDialog extends DialogFragment implements View.OnClickLi
      * Create dialog design.
      */
     @Override
-    public Dialog Q1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // initialize stores and theme colors.
-        store = new PreferenceStore(r());
-        themeColors = new ThemeResolver(r());
+        store = new PreferenceStore(requireContext());
+        themeColors = new ThemeResolver(requireContext());
 
         // build dialog layout.
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // get layout inflater.
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // inflate layout.
         View layout = inflater.inflate(LayoutIds.dialogNotice, null);
@@ -74,12 +74,12 @@ public class ThemePreviewDialog extends DialogFragment implements View.OnClickLi
         // Fixed id. No stored page color is read, so every user sees the same header and body.
         int selectedThemeId = 3;
 
-        headerLayout.setBackgroundColor(P().getColor(themeColors.resolveRadiusRes(selectedThemeId)));
+        headerLayout.setBackgroundColor(getResources().getColor(themeColors.resolveRadiusRes(selectedThemeId)));
         // Text and button styling always use style 1, independent of the theme id above.
-        titleText.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
-        closeButton.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
-        closeButton.setBackgroundDrawable(P().getDrawable(themeColors.resolveBaseRes(1)));
-        bodyLayout.setBackgroundColor(P().getColor(themeColors.resolveRadiusRes(selectedThemeId)));
+        titleText.setTextColor(getResources().getColor(themeColors.resolveTintRes(1)));
+        closeButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(1)));
+        closeButton.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveBaseRes(1)));
+        bodyLayout.setBackgroundColor(getResources().getColor(themeColors.resolveRadiusRes(selectedThemeId)));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ThemePreviewDialog extends DialogFragment implements View.OnClickLi
         if (v == closeButton)
         {
             // dismiss dialog and exit.
-            O1().dismiss();
+            getDialog().dismiss();
         }
     }
 }

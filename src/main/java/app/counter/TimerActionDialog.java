@@ -60,23 +60,23 @@ public class TimerActionDialog extends DialogFragment implements View.OnClickLis
      * Create dialog design.
      */
     @Override
-    public Dialog Q1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // get timer id from arguments.
-        timerId = p().getInt("timerID");
+        timerId = getArguments().getInt("timerID");
 
         // get timer entry id from arguments.
-        entryId = p().getInt(ResourceMap.listIdKey);
+        entryId = getArguments().getInt(ResourceMap.listIdKey);
 
         // initialize stores and theme colors.
-        store = new PreferenceStore(k());
-        themeColors = new ThemeResolver(r());
+        store = new PreferenceStore(getActivity());
+        themeColors = new ThemeResolver(requireContext());
 
         // build dialog layout.
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // get layout inflater.
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // inflate layout.
         View layout = inflater.inflate(LayoutIds.dialogDeleteEntry, null);
@@ -122,13 +122,13 @@ public class TimerActionDialog extends DialogFragment implements View.OnClickLis
 
         // Header and body follow the timer's page color. Title text and buttons always use style
         // 1.
-        headerLayout.setBackgroundColor(P().getColor(themeColors.resolveRadiusRes(index)));
-        titleText.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
-        deleteButton.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
-        cancelButton.setTextColor(P().getColor(themeColors.resolveTintRes(1)));
-        deleteButton.setBackground(P().getDrawable(themeColors.resolveBaseRes(1)));
-        cancelButton.setBackground(P().getDrawable(themeColors.resolveBaseRes(1)));
-        bodyLayout.setBackgroundColor(P().getColor(themeColors.resolveRadiusRes(index)));
+        headerLayout.setBackgroundColor(getResources().getColor(themeColors.resolveRadiusRes(index)));
+        titleText.setTextColor(getResources().getColor(themeColors.resolveTintRes(1)));
+        deleteButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(1)));
+        cancelButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(1)));
+        deleteButton.setBackground(getResources().getDrawable(themeColors.resolveBaseRes(1)));
+        cancelButton.setBackground(getResources().getDrawable(themeColors.resolveBaseRes(1)));
+        bodyLayout.setBackgroundColor(getResources().getColor(themeColors.resolveRadiusRes(index)));
     }
 
     /*
@@ -137,7 +137,7 @@ public class TimerActionDialog extends DialogFragment implements View.OnClickLis
     private void updateTexts()
     {
         // set title text view.
-        String message = V(StringIds.deleteLabel) + " " + store.getTitle(timerId, entryId) + "?";
+        String message = getString(StringIds.deleteLabel) + " " + store.getTitle(timerId, entryId) + "?";
         // Reads as the delete label, a space, the entry title and a question mark.
         titleText.setText(message);
 
@@ -149,20 +149,20 @@ public class TimerActionDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void G0()
+    public void onPause()
     {
-        M1();
-        super.G0();
+        dismiss();
+        super.onPause();
     }
 
     /**
-     * The object returned by k() must be an ActivityMain, or the cast throws ClassCastException.
+     * The object returned by getActivity() must be an ActivityMain, or the cast throws ClassCastException.
      */
     @Override
     public void onCancel(DialogInterface dialog)
     {
         // notify main activity that the dialog was closed.
-        ((ActivityMain) k()).onDialogClosed(1);
+        ((ActivityMain) getActivity()).showInterstitial(1);
 
         super.onCancel(dialog);
     }
@@ -174,7 +174,7 @@ public class TimerActionDialog extends DialogFragment implements View.OnClickLis
         // same close.
         if (v == deleteButton)
         {
-            timerManager.removeEntry(entryId);
+            timerManager.deleteCounter(entryId);
         }
         else if (v == cancelButton)
         {
@@ -187,6 +187,6 @@ public class TimerActionDialog extends DialogFragment implements View.OnClickLis
         }
 
         // cancel dialog and exit.
-        O1().cancel();
+        getDialog().cancel();
     }
 }

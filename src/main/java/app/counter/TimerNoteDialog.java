@@ -85,7 +85,7 @@ public class TimerNoteDialog extends DialogFragment implements View.OnClickListe
     private boolean validateInput(){
         // Only an exact empty string is rejected, so a name made only of spaces passes.
         if (getInputText().equals("")){
-            showToast(this.V(StringIds.enterName), Toast.LENGTH_SHORT);
+            showToast(this.getString(StringIds.enterName), Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -95,51 +95,51 @@ public class TimerNoteDialog extends DialogFragment implements View.OnClickListe
     private void applyTheme(){
         // Colors follow the style stored for this timer, so the dialog matches the look of the
         // counter being renamed.
-        int th = dataStore.getStyle(timerId);
-        titleView.setBackgroundColor(this.P().getColor(themeColors.getTitleColor(th)));
-        titleView.setTextColor(this.P().getColor(themeColors.getTitleTextColor(th)));
-        scrollView.setBackgroundColor(this.P().getColor(themeColors.getBackgroundColor(th)));
-        inputField.setTextColor(this.P().getColor(themeColors.getInputTextColor(th)));
-        inputField.setHintTextColor(this.P().getColor(themeColors.getHintColor(th)));
-        containerLayout.setBackgroundColor(this.P().getColor(themeColors.getButtonBarColor(th)));
-        cancelButton.setTextColor(this.P().getColor(themeColors.getTitleTextColor(th)));
-        saveButton.setTextColor(this.P().getColor(themeColors.getTitleTextColor(th)));
+        int th = dataStore.getPageColor(timerId);
+        titleView.setBackgroundColor(this.getResources().getColor(themeColors.resolveBadgeRes(th)));
+        titleView.setTextColor(this.getResources().getColor(themeColors.resolveTintRes(th)));
+        scrollView.setBackgroundColor(this.getResources().getColor(themeColors.resolveDefaultColorRes(th)));
+        inputField.setTextColor(this.getResources().getColor(themeColors.resolveBannerRes(th)));
+        inputField.setHintTextColor(this.getResources().getColor(themeColors.resolveBorderRes(th)));
+        containerLayout.setBackgroundColor(this.getResources().getColor(themeColors.resolveCornerRes(th)));
+        cancelButton.setTextColor(this.getResources().getColor(themeColors.resolveTintRes(th)));
+        saveButton.setTextColor(this.getResources().getColor(themeColors.resolveTintRes(th)));
 
-        cancelButton.setBackgroundDrawable(this.P().getDrawable(themeColors.getButtonDrawable(th)));
-        saveButton.setBackgroundDrawable(this.P().getDrawable(themeColors.getButtonDrawable(th)));
+        cancelButton.setBackgroundDrawable(this.getResources().getDrawable(themeColors.resolveBaseRes(th)));
+        saveButton.setBackgroundDrawable(this.getResources().getDrawable(themeColors.resolveBaseRes(th)));
 
     }
 
     private void loadText(){
         inputField.setHint(StringIds.enterName);
-        inputField.setText(dataStore.getName(timerId, itemIndex));
+        inputField.setText(dataStore.getTitle(timerId, itemIndex));
     }
 
     private void showToast(String message, int duration){
-        Toast t = Toast.makeText(this.r(), message, duration);
+        Toast t = Toast.makeText(this.requireContext(), message, duration);
         t.setGravity(Gravity.CENTER, 0,0);
         t.show();
     }
 
     @Override
-    public void G0() {
-        M1();
-        super.G0();
+    public void onPause() {
+        dismiss();
+        super.onPause();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Retrieve the ID number of the item.
-        timerId = p().getInt("timerID");
-        itemIndex = p().getInt(com.norvefen.counterkeeper.ResourceMap.listIdKey);
+        timerId = getArguments().getInt("timerID");
+        itemIndex = getArguments().getInt(com.norvefen.counterkeeper.ResourceMap.listIdKey);
         // Initialize the data storage model member
-        dataStore = new PreferenceStore(this.k());
+        dataStore = new PreferenceStore(this.getActivity());
 
         // Initialize the theme color manager member
-        themeColors = new ThemeResolver(this.r());
+        themeColors = new ThemeResolver(this.requireContext());
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.k());
-        LayoutInflater inflater = this.k().getLayoutInflater();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity());
+        LayoutInflater inflater = this.getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(LayoutIds.timerNoteDialog, null);
 
 
@@ -166,14 +166,14 @@ public class TimerNoteDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCancel(DialogInterface dialog) {
 
-        // The object from k() must be either an ActivityFullScreen or an ActivityMain, since any
+        // The object from getActivity() must be either an ActivityFullScreen or an ActivityMain, since any
         // other type fails the cast in the else branch.
-        if(k() instanceof ActivityFullScreen){
-            ((ActivityFullScreen)k()).notifyBannerInteraction();
+        if(getActivity() instanceof ActivityFullScreen){
+            ((ActivityFullScreen)getActivity()).notifyBannerInteraction();
             dataStore.recordInterstitialEvent(true, 1);
         }else{
-            ((ActivityMain) this.k()).refreshBannerUi();
-            ((ActivityMain) this.k()).showAdIfAllowed(1);
+            ((ActivityMain) this.getActivity()).refreshBannerUi();
+            ((ActivityMain) this.getActivity()).showInterstitial(1);
         }
         super.onCancel(dialog);
 
@@ -208,8 +208,8 @@ public class TimerNoteDialog extends DialogFragment implements View.OnClickListe
             }
 
             // Handle the different host activities
-            if (k() instanceof ActivityFullScreen) {
-                ((ActivityFullScreen)k()).setTitle(getInputText());
+            if (getActivity() instanceof ActivityFullScreen) {
+                ((ActivityFullScreen)getActivity()).setTitle(getInputText());
             } else {
                 // In this host the adapter renames the stored counter by timer and item index.
                 noteListener.renameCounter(timerId, itemIndex, getInputText());
@@ -217,7 +217,7 @@ public class TimerNoteDialog extends DialogFragment implements View.OnClickListe
         }else{
             return;
         }
-        this.O1().cancel();
+        this.getDialog().cancel();
     }
 
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-import common.Checks;
+import com.google.common.base.Preconditions;
 
 /**
  * Process-wide cache over one preferences file. Every read goes through prefsLock.
@@ -63,7 +63,7 @@ public class SignInCache {
    }
 
    public static SignInCache getInstance(Context context) {
-      Checks.checkNotNull(context);
+      Preconditions.checkNotNull(context);
       Lock lock = instanceLock;
       lock.lock();
       try {

@@ -29,6 +29,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Arrays;
 import java.util.List;
@@ -129,7 +130,7 @@ public class ActivityMain extends AppCompatActivity implements
         // Until setup is complete none of the fields below are initialised. Only the welcome
         // dialog is shown, and on recreation the fragment manager restores that dialog itself, so
         // showing it again would stack a second copy.
-        if (!progressStore.isSetupComplete()) {
+        if (!progressStore.isConsent()) {
             if (savedInstanceState == null) showWelcomeDialog();
         } else {
             initFromBundle(savedInstanceState);
@@ -175,9 +176,9 @@ public class ActivityMain extends AppCompatActivity implements
                     .getFragment(savedInstanceState, "frag_area_settings");
 
             if (currentFrag == FRAG_HOME) {
-                getSupportActionBar().w(getString(StringIds.titleCounters));
+                getSupportActionBar().setTitle(getString(StringIds.titleCounters));
             } else if (currentFrag == FRAG_SETTINGS){
-                getSupportActionBar().w(getString(StringIds.titleSettings));
+                getSupportActionBar().setTitle(getString(StringIds.titleSettings));
             }
         }
 
@@ -203,9 +204,9 @@ public class ActivityMain extends AppCompatActivity implements
      * appears on the 5th launch and on every later launch for as long as the prompt stays enabled.
      */
     private void countAppLaunch() {
-        if (progressStore.isRatePromptEnabled()) {
-            progressStore.setLaunchCount(progressStore.getLaunchCount() + 1);
-            if (progressStore.getLaunchCount() >= progressStore.getRatePromptThreshold()) {
+        if (progressStore.isOkToPromptForReview()) {
+            progressStore.setTotalStartups(progressStore.getStartupCount() + 1);
+            if (progressStore.getStartupCount() >= progressStore.getNoOfStartupsNeeded()) {
                 new RateDialog().show(
                         getSupportFragmentManager(),
                         "DialogRatePrompt");
@@ -225,7 +226,7 @@ public class ActivityMain extends AppCompatActivity implements
     private void setupToolbar() {
         toolbar = (Toolbar)findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindViews() {
@@ -244,10 +245,10 @@ public class ActivityMain extends AppCompatActivity implements
      */
     public void applyPageTheme(int pageId) {
         setStatusBarColor(pageId);
-        getSupportActionBar().q(
+        getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(
                         getResources().getColor(
-                                themeColors.getToolbarColor(pageId))));
+                                themeColors.resolveRadiusRes(pageId))));
         setBottomBarColor(pageId);
         setNavBarColor(pageId);
 
@@ -255,13 +256,13 @@ public class ActivityMain extends AppCompatActivity implements
                 ViewIds.mainLayout);
         mainLayout.setBackgroundColor(
                 getResources().getColor(
-                        themeColors.getBackgroundColor(pageId)));
+                        themeColors.resolveDefaultColorRes(pageId)));
     }
 
     private void setBottomBarColor(int pageId) {
         contentLayout.setBackgroundColor(
                 getResources().getColor(
-                        themeColors.getToolbarColor(pageId)));
+                        themeColors.resolveRadiusRes(pageId)));
     }
 
     public void setStatusBarColor(int pageId) {
@@ -273,13 +274,13 @@ public class ActivityMain extends AppCompatActivity implements
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(
                 getResources().getColor(
-                        themeColors.getStatusBarColor(pageId)));
+                        themeColors.resolveTrackRes(pageId)));
     }
 
     public void setNavBarColor(int pageId) {
         getWindow().setNavigationBarColor(
                 getResources().getColor(
-                        themeColors.getNavigationBarColor(pageId)));
+                        themeColors.resolvePaddingRes(pageId)));
     }
 
     public String getCurrentAreaId() {
@@ -335,7 +336,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         QueryProductDetailsParams queryParams =
                 QueryProductDetailsParams.newBuilder()
-                        .setProductList(f4.c_2.p(
+                        .setProductList(ImmutableList.of(
                                 QueryProductDetailsParams.Product.newBuilder()
                                         .b("key1_adfree_unlockall")
                                         .c("inapp")
@@ -482,7 +483,7 @@ public class ActivityMain extends AppCompatActivity implements
      * Needs adFreeProduct to have been cached by a successful details query first.
      */
     private void launchPurchaseFlow(String productId) {
-        f4.c_2 productDetailsParams = f4.c_2.p(
+        ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParams = ImmutableList.of(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(adFreeProduct)
                         .build());
@@ -541,14 +542,14 @@ public class ActivityMain extends AppCompatActivity implements
         // active. No manager exists until free mode is applied.
         if (adManager != null) {
             if (adManager.isActive())
-                adManager.pause();
+                adManager.cancelRetry();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        progressStore.isSetupComplete();
+        progressStore.isConsent();
     }
 
     @Override
@@ -564,11 +565,11 @@ public class ActivityMain extends AppCompatActivity implements
     }
 
     private void flushProgressOnStart() {
-        progressStore.isSetupComplete();
+        progressStore.isConsent();
     }
 
     private void flushProgressOnResume() {
-        progressStore.isSetupComplete();
+        progressStore.isConsent();
     }
 
     @Override
@@ -576,7 +577,7 @@ public class ActivityMain extends AppCompatActivity implements
         flushProgressOnResume();
         if (adManager != null) {
             if (adManager.isActive()) {
-                adManager.resume();
+                adManager.start();
             }
         }
         super.onResume();
@@ -658,7 +659,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         if (id == ViewIds.menuReset) {
             if (intervalList != null) {
-                intervalList.resetCounts();
+                intervalList.resetCurrentPage();
                 // A manual reset or sort replaces the automatic status order, so the page's
                 // auto-sort status goes back to default and the icon is refreshed.
                 if (progressStore.getAutoSortStatus(currentPageId) !=
@@ -683,13 +684,13 @@ public class ActivityMain extends AppCompatActivity implements
                         progressStore.setAutoSortStatus(
                                 currentPageId,
                                 ResourceMap.typeFirst);
-                        intervalList.sortByStatus(false);
+                        intervalList.setCurrentPageFlag(false);
                     } else if (progressStore.getAutoSortStatus(currentPageId) ==
                             ResourceMap.typeFirst) {
                         progressStore.setAutoSortStatus(
                                 currentPageId,
                                 ResourceMap.typeSecond);
-                        intervalList.sortByStatus(true);
+                        intervalList.setCurrentPageFlag(true);
                     } else {
                         // The third press returns to default without re-sorting; the list keeps
                         // its last order.
@@ -713,7 +714,7 @@ public class ActivityMain extends AppCompatActivity implements
         } else if (id == ViewIds.menuPrice) {
             if (isAdFree) {
                 if (intervalList != null) {
-                    intervalList.toggleCompactView();
+                    intervalList.toggleCurrentPageFlag();
                     updatePriceMenuTitle();
                 }
             } else {
@@ -723,7 +724,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         } else if (id == ViewIds.menuSortAscending) {
             if (intervalList != null) {
-                intervalList.sortByName(true);
+                intervalList.setCurrentPageOption(true);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.altModeDefault) {
                     progressStore.setAutoSortStatus(
@@ -738,7 +739,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         } else if (id == ViewIds.menuSortDescending) {
             if (intervalList != null) {
-                intervalList.sortByName(false);
+                intervalList.setCurrentPageOption(false);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.altModeDefault) {
                     progressStore.setAutoSortStatus(
@@ -753,7 +754,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         } else if (id == ViewIds.menuDone) {
             if (intervalList != null) {
-                intervalList.sortByStatus(true);
+                intervalList.setCurrentPageFlag(true);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.altModeDefault) {
                     progressStore.setAutoSortStatus(
@@ -768,7 +769,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         } else if (id == ViewIds.menuUndo) {
             if (intervalList != null) {
-                intervalList.sortByStatus(false);
+                intervalList.setCurrentPageFlag(false);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.altModeDefault) {
                     progressStore.setAutoSortStatus(
@@ -898,19 +899,19 @@ public class ActivityMain extends AppCompatActivity implements
         intervalList = new CounterPagerFragment();
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .p(
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .replace(
                         ViewIds.fragmentContainer,
                         intervalList,
                         "FragIntervalList")
-                .g();
+                .commit();
 
         // previousFrag must be taken before currentFrag changes, since back handling and
         // navigation read it.
         previousFrag = currentFrag;
         currentFrag = FRAG_HOME;
 
-        getSupportActionBar().w(
+        getSupportActionBar().setTitle(
                 getString(StringIds.titleCounters));
         setMenuItemsVisible(
                 true,
@@ -932,18 +933,18 @@ public class ActivityMain extends AppCompatActivity implements
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .p(
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .replace(
                         ViewIds.fragmentContainer,
                         settingsFragment,
                         "FragSettings")
-                .f(null)
-                .g();
+                .addToBackStack(null)
+                .commit();
 
         previousFrag = currentFrag;
         currentFrag = FRAG_SETTINGS;
 
-        getSupportActionBar().w(
+        getSupportActionBar().setTitle(
                 getString(StringIds.titleSettings));
         setMenuItemsVisible(
                 false,
@@ -971,14 +972,14 @@ public class ActivityMain extends AppCompatActivity implements
             // locked for free users, and unknown page ids leave the icons untouched.
             case 0:
                 if (currentPageId ==
-                        progressStore.getHomePage(0)) {
+                        progressStore.getHomePageId(0)) {
                     pageIconLeft.setImageResource(
                             DrawableIds.pageCurrentHome);
                 } else {
                     pageIconLeft.setImageResource(
                             DrawableIds.pageCurrent);
                 }
-                if (progressStore.getHomePage(0) == 1) {
+                if (progressStore.getHomePageId(0) == 1) {
                     pageIconMiddle.setImageResource(
                             DrawableIds.pageHome);
                 } else {
@@ -989,7 +990,7 @@ public class ActivityMain extends AppCompatActivity implements
                     pageIconRight.setImageResource(
                             DrawableIds.pageLocked);
                 } else {
-                    if (progressStore.getHomePage(0) == 2) {
+                    if (progressStore.getHomePageId(0) == 2) {
                         pageIconRight.setImageResource(
                                 DrawableIds.pageHome);
                     } else {
@@ -1000,7 +1001,7 @@ public class ActivityMain extends AppCompatActivity implements
                 break;
 
             case 1:
-                if (progressStore.getHomePage(0) == 0) {
+                if (progressStore.getHomePageId(0) == 0) {
                     pageIconLeft.setImageResource(
                             DrawableIds.pageHome);
                 } else {
@@ -1008,7 +1009,7 @@ public class ActivityMain extends AppCompatActivity implements
                             DrawableIds.pageNormal);
                 }
                 if (currentPageId ==
-                        progressStore.getHomePage(0)) {
+                        progressStore.getHomePageId(0)) {
                     pageIconMiddle.setImageResource(
                             DrawableIds.pageCurrentHome);
                 } else {
@@ -1019,7 +1020,7 @@ public class ActivityMain extends AppCompatActivity implements
                     pageIconRight.setImageResource(
                             DrawableIds.pageLocked);
                 } else {
-                    if (progressStore.getHomePage(0) == 2) {
+                    if (progressStore.getHomePageId(0) == 2) {
                         pageIconRight.setImageResource(
                                 DrawableIds.pageHome);
                     } else {
@@ -1030,14 +1031,14 @@ public class ActivityMain extends AppCompatActivity implements
                 break;
 
             case 2:
-                if (progressStore.getHomePage(0) == 0) {
+                if (progressStore.getHomePageId(0) == 0) {
                     pageIconLeft.setImageResource(
                             DrawableIds.pageHome);
                 } else {
                     pageIconLeft.setImageResource(
                             DrawableIds.pageNormal);
                 }
-                if (progressStore.getHomePage(0) == 1) {
+                if (progressStore.getHomePageId(0) == 1) {
                     pageIconMiddle.setImageResource(
                             DrawableIds.pageHome);
                 } else {
@@ -1046,7 +1047,7 @@ public class ActivityMain extends AppCompatActivity implements
                 }
                 if (isAdFree) {
                     if (currentPageId ==
-                            progressStore.getHomePage(0)) {
+                            progressStore.getHomePageId(0)) {
                         pageIconRight.setImageResource(
                                 DrawableIds.pageCurrentHome);
                     } else {
@@ -1113,13 +1114,13 @@ public class ActivityMain extends AppCompatActivity implements
             settingsFragment = null;
 
             if (previousFrag == FRAG_HOME) {
-                navDrawer.setSelectedArea(FragNavigationDrawer.navIdCustTimers);
+                navDrawer.selectNavItem(FragNavigationDrawer.navIdCustTimers);
                 currentAreaId = FragNavigationDrawer.navIdCustTimers;
                 // State is updated before invalidateOptionsMenu so the rebuilt menu sees
                 // FRAG_HOME.
                 currentFrag = FRAG_HOME;
 
-                getSupportActionBar().w(
+                getSupportActionBar().setTitle(
                         getString(StringIds.titleCounters));
                 applyPageTheme(
                         progressStore.getPageColor(currentPageId));
@@ -1136,7 +1137,7 @@ public class ActivityMain extends AppCompatActivity implements
             refreshBannerUi();
             showInterstitial(1);
 
-            getSupportFragmentManager().b1();
+            getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -1164,10 +1165,10 @@ public class ActivityMain extends AppCompatActivity implements
                 // One call per counted back-stack entry, for up to two entries; deeper stacks are
                 // left as they are.
                 if (previousCount == 1) {
-                    getSupportFragmentManager().Z0();
+                    getSupportFragmentManager().popBackStack();
                 } else if (previousCount == 2) {
-                    getSupportFragmentManager().Z0();
-                    getSupportFragmentManager().Z0();
+                    getSupportFragmentManager().popBackStack();
+                    getSupportFragmentManager().popBackStack();
                 }
 
                 // Makes onPagesReady jump to the home page once the pager reports its pages are
@@ -1176,7 +1177,7 @@ public class ActivityMain extends AppCompatActivity implements
 
                 currentFrag = FRAG_HOME;
 
-                getSupportActionBar().w(
+                getSupportActionBar().setTitle(
                         getString(StringIds.titleCounters));
                 // Uses page 0's colour, not the current page's.
                 applyPageTheme(
@@ -1188,8 +1189,8 @@ public class ActivityMain extends AppCompatActivity implements
 
             } else {
                 // Already on the counters screen: reselecting it jumps straight to the home page.
-                intervalList.showPage(
-                        progressStore.getHomePage(0));
+                intervalList.setCurrentPage(
+                        progressStore.getHomePageId(0));
             }
             refreshBannerUi();
 
@@ -1202,8 +1203,8 @@ public class ActivityMain extends AppCompatActivity implements
                 if (previousCount == 0 || previousCount == 1) {
                     showSettings();
                 } else if (previousFrag == FRAG_SETTINGS) {
-                    getSupportFragmentManager().Z0();
-                    getSupportFragmentManager().Z0();
+                    getSupportFragmentManager().popBackStack();
+                    getSupportFragmentManager().popBackStack();
                     showSettings();
                 }
             }
@@ -1219,14 +1220,14 @@ public class ActivityMain extends AppCompatActivity implements
     @Override
     public void onDrawerOpened() {
         if (bannerFragment != null) {
-            bannerFragment.onDrawerOpened();
+            bannerFragment.pauseBanner();
         }
     }
 
     @Override
     public void onDrawerClosed() {
         if (bannerFragment != null) {
-            bannerFragment.onDrawerClosed();
+            bannerFragment.resumeBanner();
         }
     }
 
@@ -1237,7 +1238,7 @@ public class ActivityMain extends AppCompatActivity implements
     public void showInterstitial(int adType) {
         if (!isAdFree) {
             if (adManager != null) {
-                adManager.show(adType);
+                adManager.onCountChanged(adType);
             }
         }
     }
@@ -1249,13 +1250,13 @@ public class ActivityMain extends AppCompatActivity implements
 
     public void resetIntervals() {
         if (intervalList != null) {
-            intervalList.resetIntervals();
+            intervalList.playCueNormal();
         }
     }
 
     public void clearIntervals() {
         if (intervalList != null) {
-            intervalList.clearIntervals();
+            intervalList.playCueFast();
         }
     }
 
@@ -1271,21 +1272,21 @@ public class ActivityMain extends AppCompatActivity implements
 
     public void resetAllIntervals() {
         if (intervalList != null) {
-            intervalList.resetAllIntervals();
+            intervalList.clearCurrentPage();
         }
         refreshBannerUi();
     }
 
     public void refreshIntervalsAndBanner() {
         if (intervalList != null) {
-            intervalList.refreshIntervals();
+            intervalList.refreshCurrentPage();
         }
         refreshBannerUi();
     }
 
     public void refreshBannerUi() {
         if (bannerFragment != null) {
-            bannerFragment.refresh();
+            bannerFragment.refreshBanner();
         }
     }
 
@@ -1294,8 +1295,8 @@ public class ActivityMain extends AppCompatActivity implements
         // One-shot: only the first ready signal after a home request moves the pager. Later
         // signals keep the page the user is on.
         if (shouldGoHome) {
-            intervalList.showPage(
-                    progressStore.getHomePage(0));
+            intervalList.setCurrentPage(
+                    progressStore.getHomePageId(0));
             shouldGoHome = false;
         }
     }
@@ -1308,7 +1309,7 @@ public class ActivityMain extends AppCompatActivity implements
         updatePageIcons(currentPageId);
         updateKeyIcon();
         updatePriceMenuTitle();
-        bannerFragment.setPage(pageId);
+        bannerFragment.setPageId(pageId);
         refreshBannerUi();
         showInterstitial(1);
     }
@@ -1322,7 +1323,7 @@ public class ActivityMain extends AppCompatActivity implements
     public void onBannerReady() {
         // Billing is only contacted once setup is complete. Before then the initialisation in
         // initFromBundle has not run.
-        if (progressStore.isSetupComplete()) {
+        if (progressStore.isConsent()) {
             refreshPurchaseState();
         }
     }
@@ -1414,8 +1415,8 @@ public class ActivityMain extends AppCompatActivity implements
     private void switchToFreeMode() {
         isAdFree = false;
         if (bannerFragment != null) {
-            bannerFragment.showBanner(
-                    progressStore.getHomePage(0));
+            bannerFragment.onPageChanged(
+                    progressStore.getHomePageId(0));
         }
         adManager = new InterstitialManager(this);
         // The welcome interstitial runs once per instance. isFirstSetup is saved with the instance
@@ -1443,8 +1444,8 @@ public class ActivityMain extends AppCompatActivity implements
      */
     private void resetFirstSetupDefaults() {
         if (!isAdFree()) {
-            if (progressStore.getHomePage(0) >= 1) {
-                progressStore.resetHomePage(0);
+            if (progressStore.getHomePageId(0) >= 1) {
+                progressStore.setHomePageId(0);
             }
             if (progressStore.getPageColor(0) >= 7) {
                 progressStore.setPageColor(0, 1);
@@ -1454,10 +1455,10 @@ public class ActivityMain extends AppCompatActivity implements
             }
 
             progressStore.setDraggable(false);
-            progressStore.setExtraFeatureEnabled(false);
-            progressStore.setPageFeatureEnabled(0, false);
-            progressStore.setPageFeatureEnabled(1, false);
-            progressStore.setPageFeatureEnabled(2, false);
+            progressStore.setAddSub(false);
+            progressStore.setCompact(0, false);
+            progressStore.setCompact(1, false);
+            progressStore.setCompact(2, false);
             progressStore.setAutoSortStatus(0, ResourceMap.altModeDefault);
             progressStore.setAutoSortStatus(1, ResourceMap.altModeDefault);
             progressStore.setAutoSortStatus(2, ResourceMap.altModeDefault);
@@ -1468,6 +1469,6 @@ public class ActivityMain extends AppCompatActivity implements
     public void onPageReady(int page, PageListFragment fragment) {
         // Relies on intervalList already being set, normally through onPagerAttached before its
         // pages report in.
-        intervalList.registerPage(page, fragment);
+        intervalList.setPageFragment(page, fragment);
     }
 }

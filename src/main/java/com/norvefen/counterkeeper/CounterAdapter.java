@@ -126,9 +126,9 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
         stampCurrentTime(i);
         callbacks.onRefresh();
         // Any auto-sort status other than altModeDefault sorts, ascending unless it is
-        // sortDescending.
+        // typeFirst.
         if (store.getAutoSortStatus(timerId) != ResourceMap.altModeDefault) {
-            sortItems(store.getAutoSortStatus(timerId) != ResourceMap.sortDescending, i);
+            sortItems(store.getAutoSortStatus(timerId) != ResourceMap.typeFirst, i);
         }
     }
 
@@ -417,10 +417,10 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
                 }
                 holder.countText.setText(Integer.toString(((ListItem) items.get(holder.getAdapterPosition())).count));
                 stampCurrentTime(holder.getAdapterPosition());
-                // The order follows the auto-sort setting: descending for sortDescending,
+                // The order follows the auto-sort setting: descending for typeFirst,
                 // otherwise ascending.
                 if(store.getAutoSortStatus(timerId) != ResourceMap.altModeDefault) {
-                    if (store.getAutoSortStatus(timerId) == ResourceMap.sortDescending)
+                    if (store.getAutoSortStatus(timerId) == ResourceMap.typeFirst)
                         sortItems(false, holder.getAdapterPosition());
                     else sortItems(true, holder.getAdapterPosition());
                 }
@@ -430,7 +430,7 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
         holder.stepText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.incrementMode);
+                CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.modeFirst);
                 Bundle bundle = new Bundle();
                 bundle.putInt("timerID", timerId);
                 bundle.putInt(ResourceMap.listIdKey, holder.getAdapterPosition());
@@ -468,7 +468,7 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
             holder.incrementArea.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.addMode);
+                    CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.modeSecond);
                     Bundle bundle = new Bundle();
                     bundle.putInt("timerID", timerId);
                     bundle.putInt(ResourceMap.listIdKey, holder.getAdapterPosition());
@@ -481,7 +481,7 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
             holder.decrementArea.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.subtractMode);
+                    CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.modeThird);
                     Bundle bundle = new Bundle();
                     bundle.putInt("timerID", timerId);
                     bundle.putInt(ResourceMap.listIdKey, holder.getAdapterPosition());
@@ -504,7 +504,7 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
         // The sort setting is read for this adapter's page, while the value above is written for
         // the timerId argument.
         if(store.getAutoSortStatus(this.timerId) != ResourceMap.altModeDefault)
-            sortItems(store.getAutoSortStatus(this.timerId) != ResourceMap.sortDescending, i);
+            sortItems(store.getAutoSortStatus(this.timerId) != ResourceMap.typeFirst, i);
     }
 
     @Override

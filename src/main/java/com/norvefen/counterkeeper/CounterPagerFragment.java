@@ -51,7 +51,7 @@ public class CounterPagerFragment extends Fragment {
 
     private void setupPager(){
 
-        pager = X().findViewById(ViewIds.pager);
+        pager = requireView().findViewById(ViewIds.pager);
 
         final PagesAdapter adapter = new PagesAdapter(this);
 
@@ -60,17 +60,17 @@ public class CounterPagerFragment extends Fragment {
         // fields stay backed by live fragments.
         pager.setOffscreenPageLimit(2);
 
-        pageChangeListener = new ViewPager2.i_2() {
+        pageChangeListener = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 host.onPageSelected(position);
 
             }
         };
 
-        pager.g(pageChangeListener);
+        pager.registerOnPageChangeCallback(pageChangeListener);
 
         // Posted so the host hears about the pages only after this setup has returned and the
         // adapter is attached.
@@ -87,7 +87,7 @@ public class CounterPagerFragment extends Fragment {
 
     }
 
-    ViewPager2.i_2 pageChangeListener;
+    ViewPager2.OnPageChangeCallback pageChangeListener;
 
 
     private void clearPending(){
@@ -113,7 +113,7 @@ public class CounterPagerFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
 
-        s = new PreferenceStore(k());
+        s = new PreferenceStore(getActivity());
 
         if (savedInstanceState != null){
             pageCount = savedInstanceState.getInt("numberOfPages");
@@ -139,7 +139,7 @@ public class CounterPagerFragment extends Fragment {
 
             // Only a fresh start reads the ad-free state; a restored pager keeps the page count it
             // was saved with.
-            if (((ActivityMain) k()).isAdFree()) {
+            if (((ActivityMain) getActivity()).isAdFree()) {
                 pageCount = threePageCount;
             } else {
                 pageCount = twoPageCount;
@@ -149,11 +149,11 @@ public class CounterPagerFragment extends Fragment {
         else {
                 // Restore the saved fragments from the savedInstanceBundle
 
-                firstPage = (PageListFragment) q().q0(savedInstanceState, "page0");
+                firstPage = (PageListFragment) getChildFragmentManager().getFragment(savedInstanceState, "page0");
                 // Keys must match those written in onSaveInstanceState; a page that was not saved
                 // stays null and the adapter builds a new one.
-                secondPage = (PageListFragment) q().q0(savedInstanceState, "page1");
-                thirdPage = (PageListFragment) q().q0(savedInstanceState, "page2");
+                secondPage = (PageListFragment) getChildFragmentManager().getFragment(savedInstanceState, "page1");
+                thirdPage = (PageListFragment) getChildFragmentManager().getFragment(savedInstanceState, "page2");
 
             }
 
@@ -175,24 +175,24 @@ public class CounterPagerFragment extends Fragment {
 
     public void toggleCurrentPageFlag(){
 
-        if (s.isPageFlagged(pager.getCurrentItem())) {
+        if (s.isCompact(pager.getCurrentItem())) {
 
-            s.setPageFlagged(pager.getCurrentItem(),false);
+            s.setCompact(pager.getCurrentItem(),false);
 
         } else {
-            s.setPageFlagged(pager.getCurrentItem(),true);
+            s.setCompact(pager.getCurrentItem(),true);
         }
 
         // Items 0 to 2 map to the first, second and third page; any other position is ignored, as
         // in the methods below.
         if (pager.getCurrentItem() == 0) {
-            firstPage.onFlagToggled();
+            firstPage.rebuildList();
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.onFlagToggled();
+            secondPage.rebuildList();
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.onFlagToggled();
+            thirdPage.rebuildList();
         }
 
     }
@@ -200,26 +200,26 @@ public class CounterPagerFragment extends Fragment {
     public void resetCurrentPage(){
 
         if (pager.getCurrentItem() == 0) {
-            firstPage.reset();
+            firstPage.refreshAdapterHeaders();
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.reset();
+            secondPage.refreshAdapterHeaders();
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.reset();
+            thirdPage.refreshAdapterHeaders();
         }
     }
 
     public void clearCurrentPage() {
 
         if (pager.getCurrentItem() == 0) {
-            firstPage.clear();
+            firstPage.notifyAdapterRows();
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.clear();
+            secondPage.notifyAdapterRows();
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.clear();
+            thirdPage.notifyAdapterRows();
         }
 
     }
@@ -227,13 +227,13 @@ public class CounterPagerFragment extends Fragment {
     public void setCurrentPageOption(boolean option) {
 
         if (pager.getCurrentItem() == 0) {
-            firstPage.setOption(option);
+            firstPage.sortByName(option);
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.setOption(option);
+            secondPage.sortByName(option);
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.setOption(option);
+            thirdPage.sortByName(option);
         }
 
     }
@@ -241,13 +241,13 @@ public class CounterPagerFragment extends Fragment {
     public void setCurrentPageFlag(boolean flag) {
 
         if (pager.getCurrentItem() == 0) {
-            firstPage.setFlag(flag);
+            firstPage.sortByValue(flag);
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.setFlag(flag);
+            secondPage.sortByValue(flag);
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.setFlag(flag);
+            thirdPage.sortByValue(flag);
         }
 
     }
@@ -255,13 +255,13 @@ public class CounterPagerFragment extends Fragment {
     public void refreshCurrentPage() {
 
         if (pager.getCurrentItem() == 0){
-            firstPage.refresh();
+            firstPage.refreshPage();
         }
         else if (pager.getCurrentItem() == 1){
-            secondPage.refresh();
+            secondPage.refreshPage();
         }
         else if (pager.getCurrentItem() == 2){
-            thirdPage.refresh();
+            thirdPage.refreshPage();
         }
 
     }
@@ -325,7 +325,7 @@ public class CounterPagerFragment extends Fragment {
     public void showPageOptions(){
 
         PageStatsDialog d = new PageStatsDialog(pager.getCurrentItem());
-        d.X1(k().i0(),"DialogPageOptions");
+        d.show(getActivity().getSupportFragmentManager(),"DialogPageOptions");
 
     }
 
@@ -333,16 +333,16 @@ public class CounterPagerFragment extends Fragment {
 
         // The flag is set or cleared on every call, so switching the setting off takes effect at
         // the next refresh.
-        if (!s.isKeepScreenOn(1)){
+        if (!s.getCheckState(1)){
 
             // Clear the KEEP_SCREEN_ON flag
-            k().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         }
         else {
 
             //Set the KEEP_SCREEN_ON flag to keep screen on
-            k().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         }
 
@@ -395,7 +395,7 @@ public class CounterPagerFragment extends Fragment {
         }
 
         //Load the click sound into the sound pool
-        clickSoundId = soundPool.load(r(), RawIds.click, 1);
+        clickSoundId = soundPool.load(requireContext(), RawIds.click, 1);
 
     }
 
@@ -460,15 +460,15 @@ public class CounterPagerFragment extends Fragment {
         // So we can restore them later
 
         if (firstPage != null){
-            q().f1(outState, "page0", firstPage);
+            getChildFragmentManager().putFragment(outState, "page0", firstPage);
         }
 
         if (secondPage != null){
-            q().f1(outState, "page1", secondPage);
+            getChildFragmentManager().putFragment(outState, "page1", secondPage);
         }
 
         if (thirdPage != null) {
-            q().f1(outState, "page2", thirdPage);
+            getChildFragmentManager().putFragment(outState, "page2", thirdPage);
         }
 
         // Read back in onCreate so a restored pager shows the same number of pages.

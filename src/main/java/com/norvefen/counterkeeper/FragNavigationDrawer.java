@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.FragTutorialDialog;
+import app.counter.ModeDialogFragment;
 import app.counter.LayoutIds;
 import app.counter.PreferenceStore;
 import app.counter.StringIds;
@@ -78,7 +78,7 @@ public class FragNavigationDrawer extends Fragment implements View.OnClickListen
 	NavigationListener  navigationListener;
 
 	public interface BackPressListener {
-		void onDrawerBackPressed();
+		void onBackRequested();
 	}
 
 	BackPressListener backPressListener;
@@ -88,7 +88,7 @@ public class FragNavigationDrawer extends Fragment implements View.OnClickListen
 	
 	// Shows a confirmation dialog whose positive button opens the website.
 	private void showConfirmDialog(int title, int message, int yes, int cancel){
-		 AlertDialog.Builder builder = new AlertDialog.Builder(r());
+		 AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 		 builder.setTitle(title).setMessage(message);
 		     builder.setPositiveButton(yes, new DialogInterface.OnClickListener() {
 		         public void onClick( DialogInterface dialog, int button ) {
@@ -112,23 +112,23 @@ public class FragNavigationDrawer extends Fragment implements View.OnClickListen
 	  
 
 	  private void bindViews(){
-		  headerImage = (ImageView) X().findViewById(ViewIds.headerImage);
-		  headerLayout = (LinearLayout) X().findViewById(ViewIds.headerLayout);
+		  headerImage = (ImageView) getView().findViewById(ViewIds.headerImage);
+		  headerLayout = (LinearLayout) getView().findViewById(ViewIds.headerLayout);
 		   
-		  timersNav = (LinearLayout) X().findViewById(ViewIds.timersNav);
-		  counterNav = (LinearLayout) X().findViewById(ViewIds.counterNav);
-		  settingsNav = (LinearLayout) X().findViewById(ViewIds.settingsNav);
-		  rateNav = (LinearLayout) X().findViewById(ViewIds.rateNav);
-		  shareNav = (LinearLayout) X().findViewById(ViewIds.shareNav);
-		  tutorialNav = (LinearLayout) X().findViewById(ViewIds.tutorialNav);
-		  extraNav = (LinearLayout) X().findViewById(ViewIds.extraNav);
-		  removeAdsNav = (LinearLayout) X().findViewById(ViewIds.removeAdsNav);
+		  timersNav = (LinearLayout) getView().findViewById(ViewIds.timersNav);
+		  counterNav = (LinearLayout) getView().findViewById(ViewIds.counterNav);
+		  settingsNav = (LinearLayout) getView().findViewById(ViewIds.settingsNav);
+		  rateNav = (LinearLayout) getView().findViewById(ViewIds.rateNav);
+		  shareNav = (LinearLayout) getView().findViewById(ViewIds.shareNav);
+		  tutorialNav = (LinearLayout) getView().findViewById(ViewIds.tutorialNav);
+		  extraNav = (LinearLayout) getView().findViewById(ViewIds.extraNav);
+		  removeAdsNav = (LinearLayout) getView().findViewById(ViewIds.removeAdsNav);
 		  
-		 timersLabel = (TextView) X().findViewById(ViewIds.timersLabel);
-		 countersLabel = (TextView) X().findViewById(ViewIds.countersLabel);
-		  settingsLabel = (TextView) X().findViewById(ViewIds.settingsLabel);
-		  rateLabel = (TextView) X().findViewById(ViewIds.rateLabel);
-		  shareLabel = (TextView) X().findViewById(ViewIds.shareLabel);
+		 timersLabel = (TextView) getView().findViewById(ViewIds.timersLabel);
+		 countersLabel = (TextView) getView().findViewById(ViewIds.countersLabel);
+		  settingsLabel = (TextView) getView().findViewById(ViewIds.settingsLabel);
+		  rateLabel = (TextView) getView().findViewById(ViewIds.rateLabel);
+		  shareLabel = (TextView) getView().findViewById(ViewIds.shareLabel);
 		  
 		
 			// Click listeners
@@ -149,31 +149,31 @@ private void openPlayStore(){
 	Intent i = new Intent(Intent.ACTION_VIEW);
 	// The package name is appended as-is to the store URL string, so that string must end where an
 	// id is expected.
-	i.setData(Uri.parse(V(StringIds.storeUrl)+k().getPackageName()));
-	F1(i);
+	i.setData(Uri.parse(getString(StringIds.storeUrl)+getActivity().getPackageName()));
+	startActivity(i);
 }
 
 private void shareApp(){
       Intent i = new Intent(Intent.ACTION_SEND);
       i.setType("text/plain"); 
-      String subject = V(StringIds.shareSubject) + " " + V(StringIds.appName);
-      String rateInfo ="Google Playstore\n"  + V(StringIds.storeUrl);
+      String subject = getString(StringIds.shareSubject) + " " + getString(StringIds.appName);
+      String rateInfo ="Google Playstore\n"  + getString(StringIds.storeUrl);
       // The body is "<message> <app name>!", a blank line, "Google Playstore", then the store URL
       // with the package name appended directly.
-      String body = V(StringIds.shareMessage) + " " + V(StringIds.appName) + "!\n\n"+ rateInfo + k().getPackageName(); 
+      String body = getString(StringIds.shareMessage) + " " + getString(StringIds.appName) + "!\n\n"+ rateInfo + getActivity().getPackageName(); 
       // set the subject line
       i.putExtra(Intent.EXTRA_SUBJECT, subject); 
       // set the body text
       i.putExtra(Intent.EXTRA_TEXT, body ); 
       // bounce user out of app to show application chooser
-      F1(Intent.createChooser(i, V(StringIds.shareChooserTitle)));	
+      startActivity(Intent.createChooser(i, getString(StringIds.shareChooserTitle)));	
 }
 
 
 private void restoreSelection(){
 	// The host must be ActivityMain. An area id matching neither constant leaves the highlight as
 	// it is, and a null id throws.
-	String  currentArea = ((ActivityMain) k()).getCurrentAreaId();
+	String  currentArea = ((ActivityMain) getActivity()).getCurrentAreaId();
 	if (currentArea.equals(navIdCustTimers))
 		highlightItem(timersNav);
 	else if (currentArea.equals(navIdSettings))
@@ -182,8 +182,8 @@ private void restoreSelection(){
 
 private void openWebsite(){
 	Intent i = new Intent(Intent.ACTION_VIEW);
-	i.setData(Uri.parse(V(StringIds.websiteUrl)));
-	F1(i);
+	i.setData(Uri.parse(getString(StringIds.websiteUrl)));
+	startActivity(i);
 }
 
 private void setBackCallbackEnabled(boolean enabled) {
@@ -191,8 +191,8 @@ private void setBackCallbackEnabled(boolean enabled) {
 }
 
 private void setHeaderTitle() {
-	String DrawerTitle = V(StringIds.drawerTitleStart) + " " + V(StringIds.drawerTitleEnd);
-	TextView DT = (TextView) X().findViewById(ViewIds.drawerTitle);
+	String DrawerTitle = getString(StringIds.drawerTitleStart) + " " + getString(StringIds.drawerTitleEnd);
+	TextView DT = (TextView) getView().findViewById(ViewIds.drawerTitle);
 	DT.setText(DrawerTitle);
 }
 
@@ -202,37 +202,37 @@ private void setupBackCallback() {
 	onBackPressedCallback = new OnBackPressedCallback(true) {
 		
 		@Override
-		public void d() {
-			backPressListener.onDrawerBackPressed();
+		public void handleOnBackPressed() {
+			backPressListener.onBackRequested();
 		}
    };
    
-   q1().d().h(this, onBackPressedCallback);
+   requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 }
 
 private void showTutorial() {
-	FragTutorialDialog tutorialDialog = new FragTutorialDialog();
+	ModeDialogFragment tutorialDialog = new ModeDialogFragment();
 	String tag = "tutorial";
-	tutorialDialog.X1(q(), tag);
+	tutorialDialog.show(getChildFragmentManager(), tag);
 }
 
 	///////////////////////////////////////////////////////////
 	////////////// Fragment callbacks ////////////////////////
 	
 	@Override
-	public void M0 (Bundle outState){
-		super.M0(outState);
+	public void onSaveInstanceState (Bundle outState){
+		super.onSaveInstanceState(outState);
 	    // Saved under "onBackPressedStatus", which q0 reads back.
-	    outState.putBoolean("onBackPressedStatus", onBackPressedCallback.g() );
+	    outState.putBoolean("onBackPressedStatus", onBackPressedCallback.isEnabled() );
 	}
 	
 	 public void closeDrawer(){
-	        drawerLayout.f(drawerView);    
+	        drawerLayout.closeDrawer(drawerView);    
 	  }
 	
 	@Override
-	public void Q0(Bundle savedInstanceState) {
-	   super.Q0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+	   super.onActivityCreated(savedInstanceState);
 	   // bindViews must run before restoreSelection, because highlightItem needs navItems from
 	   // collectNavItems.
 	   bindViews();
@@ -241,7 +241,7 @@ private void showTutorial() {
 	}
 	
 	 public boolean isDrawerOpen(){
-		 if (drawerLayout.D(drawerView)) {
+		 if (drawerLayout.isDrawerOpen(drawerView)) {
 	       return true;
 		 }else
 			 return false; 
@@ -283,56 +283,56 @@ private void showTutorial() {
 	 
 // Wires the drawer layout and its toggle.
 	 public void setupDrawer(int drawerId, DrawerLayout dlayout, Toolbar toolbar){
-		  drawerView = k().findViewById(drawerId);
+		  drawerView = getActivity().findViewById(drawerId);
 		  drawerLayout=dlayout; 
 		  
-		    drawerToggle = new ActionBarDrawerToggle(k(), drawerLayout, toolbar, StringIds.drawerOpen, StringIds.drawerClose) {
+		    drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, StringIds.drawerOpen, StringIds.drawerClose) {
 				    @Override
 				    public void onDrawerSlide(View drawerView, float slideOffset) {
 				        super.onDrawerSlide(drawerView, slideOffset);
 				    }
 				        
 				    @Override
-				    public void c(View drawerView) {
+				    public void onDrawerOpened(View drawerView) {
 				        // Back is enabled here and disabled in d, so it is only taken over while
 				        // these overrides have last enabled it.
 				        setBackCallbackEnabled(true);
-				    	super.c(drawerView);
+				    	super.onDrawerOpened(drawerView);
 				        navigationListener.onDrawerOpened(); 
 				    }
 				    @Override
-				    public void d(View drawerView) {
+				    public void onDrawerClosed(View drawerView) {
 				    	setBackCallbackEnabled(false);
-				        super.d(drawerView);
+				        super.onDrawerClosed(drawerView);
 				        navigationListener.onDrawerClosed();
 				    } 
 				};
 				
-				drawerLayout.a(drawerToggle);
+				drawerLayout.addDrawerListener(drawerToggle);
 			// Posted so the toggle call runs on a later pass of the layout's message queue instead
 			// of inside setup.
 			drawerLayout.post(new Runnable() {
 				    @Override public void run() {
-				        drawerToggle.i();
+				        drawerToggle.syncState();
 				    }});
 			
 			// Show tutorial on first app run.
 		    if (appPrefs.isFirstBootUp()) {
-		    drawerLayout.M(drawerView);
+		    drawerLayout.openDrawer(drawerView);
 		 	showTutorial();
 			appPrefs.setFirstBootUp(false);
 			}
 	 }
 
 	@Override
-	public View u0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 	  return inflater.inflate(LayoutIds.fragNavigationDrawer, container, false);
 	}
 	
 	@Override
-	public void n0(Context c) {
-	 super.n0(c);
+	public void onAttach(Context c) {
+	 super.onAttach(c);
 	
 	 // Only an ActivityMain host becomes the navigation listener, and the cast fails unless it
 	 // implements NavigationListener. Any other host leaves the field null, and clicks and drawer
@@ -345,15 +345,15 @@ private void showTutorial() {
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-	 super.q0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+	 super.onCreate(savedInstanceState);
 
 	 // Created first, since both branches below set its enabled state.
 	 setupBackCallback();
 	
-	 appPrefs = new PreferenceStore(k());
-	 dataManager = new com.norvefen.counterkeeper.ResourceMap(k());
-     appHelper =  new ThemeResolver(r());
+	 appPrefs = new PreferenceStore(getActivity());
+	 dataManager = new com.norvefen.counterkeeper.ResourceMap(getActivity());
+     appHelper =  new ThemeResolver(requireContext());
      
      firstRun = appPrefs.isFirstBootUp();
 	 
@@ -375,11 +375,11 @@ private void showTutorial() {
 		// the drawer open, and the tutorial closes it after showing the dialog.
 		if (ref == timersNav) {
 		    	highlightItem((LinearLayout) ref);
-			drawerLayout.d(Gravity.LEFT);
+			drawerLayout.closeDrawer(Gravity.LEFT);
 			navigationListener.onNavigationSelected(navIdCustTimers);
 		}else if (ref == settingsNav) {
 		    	highlightItem((LinearLayout) ref);
-			drawerLayout.d(Gravity.LEFT);
+			drawerLayout.closeDrawer(Gravity.LEFT);
 			navigationListener.onNavigationSelected(navIdSettings);
 		}else if (ref == rateNav) {	
 		    	openPlayStore();
@@ -388,7 +388,7 @@ private void showTutorial() {
 		}
 		else if (ref == tutorialNav) {		
 		    	showTutorial();
-		    	drawerLayout.d(Gravity.LEFT);
+		    	drawerLayout.closeDrawer(Gravity.LEFT);
 		}
 		else if (ref==extraNav) {
 		 

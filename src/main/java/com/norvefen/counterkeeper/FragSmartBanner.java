@@ -30,7 +30,7 @@ public class FragSmartBanner extends Fragment{
 	////////////////////////////////////////////////////////////
 	/////////////////// private area //////////////////////////
 	private void findBannerHolder(){
-      bannerHolder = (LinearLayout) k().findViewById(ViewIds.bannerHolder);
+      bannerHolder = (LinearLayout) getActivity().findViewById(ViewIds.bannerHolder);
 	}
 	
 	/**
@@ -121,24 +121,24 @@ public class FragSmartBanner extends Fragment{
 	////////////////////////////////////////////////////////
 	//////// Fragment callbacks ////////////////////////////
 	@Override
-	public View u0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return  inflater.inflate(LayoutIds.fragSmartBanner,
 				container, false);
 	}
 
 	@Override
-	public void n0(Context f){
-     super.n0(f);
+	public void onAttach(Context f){
+     super.onAttach(f);
      // Throws ClassCastException if the host does not implement BannerHost.
      host = (BannerHost) f;
 	}
 	
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
-		appPrefs = new PreferenceStore(k());
-		// These keys must match those written in M0.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		appPrefs = new PreferenceStore(getActivity());
+		// These keys must match those written in onSaveInstanceState.
 		if (savedInstanceState != null) {
 			bannerHolderHidden = savedInstanceState.getBoolean("isBannerHolderHidden");
 			pageId = savedInstanceState.getInt("pageID");
@@ -147,8 +147,8 @@ public class FragSmartBanner extends Fragment{
 	}
 	
 	@Override
-	public void M0(Bundle outState) {
-		super.M0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("isBannerHolderHidden", bannerHolderHidden);
 		outState.putInt("pageID", pageId);
 		outState.putBoolean("isBannerHidden", bannerHidden);
@@ -159,9 +159,9 @@ public class FragSmartBanner extends Fragment{
 	 * The host is told last, so it sees the final state.
 	 */
 	@Override
-	public void Q0(Bundle savedInstanceState) {
-		super.Q0(savedInstanceState);
-     bannerManager = new com.norvefen.counterkeeper.AdRotationPanel(k(), X());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+     bannerManager = new com.norvefen.counterkeeper.AdRotationPanel(getActivity(), getView());
 	 findBannerHolder(); 
 	 
 	 if (bannerHolderHidden) { // test to see if the banner was previously hidden.
@@ -177,7 +177,7 @@ public class FragSmartBanner extends Fragment{
 	 * refresh. onResume runs whenever bannerManager exists, whichever branch was taken.
 	 */
 	@Override
-	public void L0() {
+	public void onResume() {
 		if (bannerManager !=null) {
 			if (bannerManager.isAdEnabled()) {
 				if (!skipNextResume) {
@@ -199,31 +199,31 @@ public class FragSmartBanner extends Fragment{
 				bannerManager.onResume();
 		}
 		
-		super.L0();
+		super.onResume();
 	}
 
 	@Override
-	public void G0() {
+	public void onPause() {
 		
 		if (bannerManager != null)
 			bannerManager.onPause();
 		
-		super.G0();
+		super.onPause();
 	}
 	
 	@Override
-	public void v0() {
+	public void onDestroy() {
 		if (bannerManager != null) {
 			bannerManager.destroyAdView();	
 		// Cancel the timer count downs so we don't have a leak.	
 		bannerManager.cancelRetryTimer();
 		bannerManager.cancelReloadTimer();
 		}
-		super.v0();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void O0(){
+	public void onStop(){
 		
 		// Only timers reported pending are cancelled.
 		if (bannerManager != null) {
@@ -236,6 +236,6 @@ public class FragSmartBanner extends Fragment{
 			if (bannerManager.isRefreshPending())
 				bannerManager.cancelRefreshTimer();
 	    }
-		super.O0();
+		super.onStop();
 	}
 }

@@ -34,7 +34,7 @@ public class PageListFragment extends Fragment {
     RecyclerView recyclerView;
     private CounterAdapter adapter;
     ReorderTouchCallback moveCallback;
-    androidx.recyclerview.widget.f_2 touchHelper;
+    androidx.recyclerview.widget.ItemTouchHelper touchHelper;
     private List items;
     PageListHost host;
 
@@ -44,13 +44,13 @@ public class PageListFragment extends Fragment {
     LinearLayoutManager layoutManager;
 
     private void setupLayoutManager() {
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
     }
 
     private void createAdapter() {
-        adapter = new CounterAdapter(k(), items, pageId);
+        adapter = new CounterAdapter(getActivity(), items, pageId);
         recyclerView.setAdapter(adapter);
     }
 
@@ -58,14 +58,14 @@ public class PageListFragment extends Fragment {
         // The draggable setting is read only when the helper is attached, so a change takes effect
         // on the next rebuild.
         moveCallback = new ReorderTouchCallback(adapter, settings.isDraggable(), false);
-        touchHelper = new androidx.recyclerview.widget.f_2(moveCallback);
-        touchHelper.m(recyclerView);
+        touchHelper = new androidx.recyclerview.widget.ItemTouchHelper(moveCallback);
+        touchHelper.attachToRecyclerView(recyclerView);
     }
 
     private void detachTouchHelper() {
         // Requires an attached helper from an earlier setupList; calling twice in a row throws
         // NullPointerException.
-        touchHelper.m(null);
+        touchHelper.attachToRecyclerView(null);
         touchHelper = null;
     }
 
@@ -84,7 +84,7 @@ public class PageListFragment extends Fragment {
     }
 
     private void findRecyclerView() {
-        recyclerView = X().findViewById(ViewIds.ScoreView);
+        recyclerView = requireView().findViewById(ViewIds.ScoreView);
     }
 
     /**
@@ -134,8 +134,8 @@ public class PageListFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void refreshPage() {
@@ -143,8 +143,8 @@ public class PageListFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         updateBackground();
         detachTouchHelper();
         setupList();
@@ -164,9 +164,9 @@ public class PageListFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        settings = new PreferenceStore(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = new PreferenceStore(getActivity());
         if (savedInstanceState != null) {
             // Fragments are recreated through the no-argument constructor, so pageId survives only
             // through this bundle entry.
@@ -176,8 +176,8 @@ public class PageListFragment extends Fragment {
     }
 
     @Override
-    public void M0(Bundle outState) {
-        super.M0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("PAGE_ID", pageId);
     }
 
@@ -209,8 +209,8 @@ public class PageListFragment extends Fragment {
     }
 
     @Override
-    public void Q0(@Nullable Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         findRecyclerView();
         updateBackground();
         setupList();
@@ -279,15 +279,15 @@ public class PageListFragment extends Fragment {
     }
 
     public void scrollToPosition(int position) {
-        recyclerView.s1(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public void updateBackground() {
-        RelativeLayout layout = X().findViewById(ViewIds.pageLayout);
+        RelativeLayout layout = requireView().findViewById(ViewIds.pageLayout);
         int colorSetting = settings.getPageColor(pageId);
         ThemeResolver r = new ThemeResolver();
         // The stored colour setting is mapped to a colour resource before use.
         int resolvedColor = r.resolveOffsetRes(colorSetting);
-        layout.setBackgroundColor(P().getColor(resolvedColor));
+        layout.setBackgroundColor(getResources().getColor(resolvedColor));
     }
 }

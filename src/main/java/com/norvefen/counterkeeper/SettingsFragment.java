@@ -39,7 +39,7 @@ import app.counter.ViewIds;
 public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     public interface BackPressListener {
-        void onBackPressed();
+        void onBackRequested();
     }
 
     UpdateListener hostCallbacks;
@@ -74,13 +74,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private boolean vibratorAvailable = false;
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Installs the back-press callback, which forwards to whatever backListener onAttach
         // stored.
         registerBackCallback();
-        settings = new PreferenceStore(k());
-        colorHelper = new ThemeResolver(r());
+        settings = new PreferenceStore(getActivity());
+        colorHelper = new ThemeResolver(requireContext());
         if (savedInstanceState != null) {
             ttsChecking = savedInstanceState.getBoolean("ttsDataChecking");
             // Falls back to the current homePageId when the saved state has no value under this
@@ -95,10 +95,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void Q0(@Nullable Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        vibrator = (Vibrator) r().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Cached once per view creation; onClick and updateVibrateRow read this flag rather than
         // asking the Vibrator again.
         vibratorAvailable = vibrator.hasVibrator();
@@ -112,22 +112,22 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (savedInstanceState != null) {
             // Keys "a", "b" and "c" match those written in M0, which writes a key only for a page
             // fragment that exists.
-            firstPageFragment = (ThemePageFragment) q().q0(savedInstanceState, "a");
-            secondPageFragment = (ThemePageFragment) q().q0(savedInstanceState, "b");
-            thirdPageFragment = (ThemePageFragment) q().q0(savedInstanceState, "c");
+            firstPageFragment = (ThemePageFragment) getChildFragmentManager().getFragment(savedInstanceState, "a");
+            secondPageFragment = (ThemePageFragment) getChildFragmentManager().getFragment(savedInstanceState, "b");
+            thirdPageFragment = (ThemePageFragment) getChildFragmentManager().getFragment(savedInstanceState, "c");
         }
     }
 
     private void registerBackCallback() {
-        androidx.activity.o_2 callback = new androidx.activity.o_2(true) {
+        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Requires the host activity to implement BackPressListener, because onAttach
                 // leaves backListener null otherwise.
-                backListener.onBackPressed();
+                backListener.onBackRequested();
             }
         };
-        q1().d().h(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -144,7 +144,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 vibrateBox.performClick();
             } else {
                 // Without a vibrator the box is left unchanged and no refresh is sent.
-                showToast(V(StringIds.vibration_unavailable), Toast.LENGTH_SHORT);
+                showToast(getString(StringIds.vibration_unavailable), Toast.LENGTH_SHORT);
             }
             return;
         } else if (v == option4Row) {
@@ -155,17 +155,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             option2Box.performClick();
         } else if (v == callOutRow) {
             NumberInputDialogFragment numberDialog = new NumberInputDialogFragment(this);
-            numberDialog.X1(k().i0(), "DialogCallOut");
+            numberDialog.show(getActivity().getSupportFragmentManager(), "DialogCallOut");
             return;
         } else if (v == option5Row) {
             option5Box.performClick();
         } else if (v == homePageRow) {
             // Home page, option 6 and option 7 require ad-free. Otherwise the locked-feature
             // dialog is shown and a refresh is sent, but no setting changes.
-            if (((ActivityMain) k()).isAdFree()) {
+            if (((ActivityMain) getActivity()).isAdFree()) {
                 homePageBox.performClick();
             } else {
-                ((ActivityMain) k()).showLockedFeatureDialog();
+                ((ActivityMain) getActivity()).showLockedFeatureDialog();
                 hostCallbacks.onRefresh();
                 return;
             }
@@ -173,18 +173,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             openPrivacyPolicy();
             return;
         } else if (v == option6Row) {
-            if (((ActivityMain) k()).isAdFree()) {
+            if (((ActivityMain) getActivity()).isAdFree()) {
                 option6Box.performClick();
             } else {
-                ((ActivityMain) k()).showLockedFeatureDialog();
+                ((ActivityMain) getActivity()).showLockedFeatureDialog();
                 hostCallbacks.onRefresh();
                 return;
             }
         } else if (v == option7Row) {
-            if (((ActivityMain) k()).isAdFree()) {
+            if (((ActivityMain) getActivity()).isAdFree()) {
                 option7Box.performClick();
             } else {
-                ((ActivityMain) k()).showLockedFeatureDialog();
+                ((ActivityMain) getActivity()).showLockedFeatureDialog();
                 hostCallbacks.onRefresh();
                 return;
             }
@@ -205,66 +205,66 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews() {
-        option1Row = k().findViewById(ViewIds.OptionRow1);
+        option1Row = getActivity().findViewById(ViewIds.OptionRow1);
         option1Row.setOnClickListener(this);
-        option1Box = k().findViewById(ViewIds.OptionBox1);
+        option1Box = getActivity().findViewById(ViewIds.OptionBox1);
         option1Box.setOnClickListener(this);
 
-        vibrateRow = k().findViewById(ViewIds.VibrateRow);
+        vibrateRow = getActivity().findViewById(ViewIds.VibrateRow);
         vibrateRow.setOnClickListener(this);
-        vibrateBox = k().findViewById(ViewIds.VibrateBox);
+        vibrateBox = getActivity().findViewById(ViewIds.VibrateBox);
         vibrateBox.setOnClickListener(this);
 
-        option4Row = k().findViewById(ViewIds.OptionRow4);
+        option4Row = getActivity().findViewById(ViewIds.OptionRow4);
         option4Row.setOnClickListener(this);
-        option4Box = k().findViewById(ViewIds.OptionBox4);
+        option4Box = getActivity().findViewById(ViewIds.OptionBox4);
         option4Box.setOnClickListener(this);
 
-        option2Row = k().findViewById(ViewIds.OptionRow2);
+        option2Row = getActivity().findViewById(ViewIds.OptionRow2);
         option2Row.setOnClickListener(this);
-        option2Box = k().findViewById(ViewIds.OptionBox2);
+        option2Box = getActivity().findViewById(ViewIds.OptionBox2);
         option2Box.setOnClickListener(this);
 
-        callOutRow = k().findViewById(ViewIds.CallOutRow);
+        callOutRow = getActivity().findViewById(ViewIds.CallOutRow);
         callOutRow.setOnClickListener(this);
         // Has no listener of its own; clicks on callOutRow open the dialog that edits this value.
-        pageCountView = k().findViewById(ViewIds.PageCountView);
+        pageCountView = getActivity().findViewById(ViewIds.PageCountView);
 
-        option5Row = k().findViewById(ViewIds.OptionRow5);
+        option5Row = getActivity().findViewById(ViewIds.OptionRow5);
         option5Row.setOnClickListener(this);
-        option5Box = k().findViewById(ViewIds.OptionBox5);
+        option5Box = getActivity().findViewById(ViewIds.OptionBox5);
         option5Box.setOnClickListener(this);
 
-        homePageRow = k().findViewById(ViewIds.HomePageRow);
+        homePageRow = getActivity().findViewById(ViewIds.HomePageRow);
         homePageRow.setOnClickListener(this);
-        homePageBox = k().findViewById(ViewIds.HomePageBox);
+        homePageBox = getActivity().findViewById(ViewIds.HomePageBox);
         homePageBox.setOnClickListener(this);
 
-        pageIcon0 = k().findViewById(ViewIds.PageIcon0);
-        pageIcon1 = k().findViewById(ViewIds.PageIcon1);
-        pageIcon2 = k().findViewById(ViewIds.PageIcon2);
+        pageIcon0 = getActivity().findViewById(ViewIds.PageIcon0);
+        pageIcon1 = getActivity().findViewById(ViewIds.PageIcon1);
+        pageIcon2 = getActivity().findViewById(ViewIds.PageIcon2);
 
-        privacyRow = k().findViewById(ViewIds.PrivacyRow);
+        privacyRow = getActivity().findViewById(ViewIds.PrivacyRow);
         privacyRow.setOnClickListener(this);
 
-        option6Row = k().findViewById(ViewIds.Option6Row);
+        option6Row = getActivity().findViewById(ViewIds.Option6Row);
         option6Row.setOnClickListener(this);
-        option6Box = k().findViewById(ViewIds.option6Indicator);
+        option6Box = getActivity().findViewById(ViewIds.option6Indicator);
         option6Box.setOnClickListener(this);
 
-        option7Row = k().findViewById(ViewIds.Option7Row);
+        option7Row = getActivity().findViewById(ViewIds.Option7Row);
         option7Row.setOnClickListener(this);
-        option7Box = k().findViewById(ViewIds.option7Indicator);
+        option7Box = getActivity().findViewById(ViewIds.option7Indicator);
         option7Box.setOnClickListener(this);
 
-        option8Row = k().findViewById(ViewIds.Option8Row);
+        option8Row = getActivity().findViewById(ViewIds.Option8Row);
         option8Row.setOnClickListener(this);
-        option8Box = k().findViewById(ViewIds.option8Indicator);
+        option8Box = getActivity().findViewById(ViewIds.option8Indicator);
         option8Box.setOnClickListener(this);
 
-        vibrateIcon = X().findViewById(ViewIds.VibrateIcon);
-        vibrateTitle = X().findViewById(ViewIds.VibrateTitle);
-        vibrateSummary = X().findViewById(ViewIds.VibrateSummary);
+        vibrateIcon = getView().findViewById(ViewIds.VibrateIcon);
+        vibrateTitle = getView().findViewById(ViewIds.VibrateTitle);
+        vibrateSummary = getView().findViewById(ViewIds.VibrateSummary);
     }
 
     private SettingsFragment asFragment() {
@@ -272,16 +272,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void M0(Bundle outState) {
-        super.M0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (firstPageFragment != null) {
-            q().f1(outState, "a", firstPageFragment);
+            getChildFragmentManager().putFragment(outState, "a", firstPageFragment);
         }
         if (secondPageFragment != null) {
-            q().f1(outState, "b", secondPageFragment);
+            getChildFragmentManager().putFragment(outState, "b", secondPageFragment);
         }
         if (thirdPageFragment != null) {
-            q().f1(outState, "c", thirdPageFragment);
+            getChildFragmentManager().putFragment(outState, "c", thirdPageFragment);
         }
         outState.putInt("initialHomePageID", homePageId);
         outState.putBoolean("ttsDataChecking", ttsChecking);
@@ -309,8 +309,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } else if (page == 2) {
             thirdPageFragment.setButtonBackground(color);
         }
-        ((ActivityMain) k()).refreshBannerUi();
-        ((ActivityMain) k()).showAdIfAllowed(1);
+        ((ActivityMain) getActivity()).refreshBannerUi();
+        ((ActivityMain) getActivity()).showInterstitial(1);
     }
 
     /**
@@ -328,8 +328,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             thirdPageFragment.setPageBackground(color);
             thirdPageFragment.setPageLabelColor(color);
         }
-        ((ActivityMain) k()).refreshBannerUi();
-        ((ActivityMain) k()).showAdIfAllowed(1);
+        ((ActivityMain) getActivity()).refreshBannerUi();
+        ((ActivityMain) getActivity()).showInterstitial(1);
     }
 
     /**
@@ -402,7 +402,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * Reordering those children breaks these casts.
      */
     public void refreshOptionStates() {
-        if (((ActivityMain) k()).isAdFree()) {
+        if (((ActivityMain) getActivity()).isAdFree()) {
             ((ImageView) homePageRow.getChildAt(0)).setEnabled(true);
             ((TextView) homePageRow.getChildAt(1)).setEnabled(true);
             homePageBox.setEnabled(true);
@@ -446,27 +446,27 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupPager(@Nullable Bundle savedInstanceState) {
-        pager = (ViewPager2) X().findViewById(ViewIds.HomePager);
+        pager = (ViewPager2) getView().findViewById(ViewIds.HomePager);
         pager.setAdapter(new HomePagerAdapter(this));
         // With at most three pages, a limit of 2 keeps every page within reach of any current
         // page.
         pager.setOffscreenPageLimit(2);
-        pageChangeCallback = new ViewPager2.i_2() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 updatePageIcons(position);
                 syncHomeCheck(position);
             }
         };
-        pager.g(pageChangeCallback);
+        pager.registerOnPageChangeCallback(pageChangeCallback);
         // Only on first creation; the jump to the activity's current page is posted so it runs
         // after this setup returns.
         if (savedInstanceState == null) {
             pager.post(new Runnable() {
                 @Override
                 public void run() {
-                    pager.setCurrentItem(((ActivityMain) k()).getCurrentPageId());
+                    pager.setCurrentItem(((ActivityMain) getActivity()).getCurrentPageId());
                 }
             });
         }
@@ -484,7 +484,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    ViewPager2.i_2 pageChangeCallback;
+    ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     /**
      * The current page's icon is a radio button; the other icons show whether that page is home.
@@ -502,7 +502,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             } else {
                 pageIcon1.setImageResource(DrawableIds.remote_button_off_light);
             }
-            if (!((ActivityMain) k()).isAdFree()) {
+            if (!((ActivityMain) getActivity()).isAdFree()) {
                 pageIcon2.setImageResource(DrawableIds.remote_locked);
             } else if (settings.getHomePageId(0) == 2) {
                 pageIcon2.setImageResource(DrawableIds.remote_button_on_light);
@@ -520,7 +520,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             } else {
                 pageIcon1.setImageResource(DrawableIds.radio_button_off_light);
             }
-            if (!((ActivityMain) k()).isAdFree()) {
+            if (!((ActivityMain) getActivity()).isAdFree()) {
                 pageIcon2.setImageResource(DrawableIds.remote_locked);
             } else if (settings.getHomePageId(0) == 2) {
                 pageIcon2.setImageResource(DrawableIds.remote_button_on_light);
@@ -538,7 +538,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             } else {
                 pageIcon1.setImageResource(DrawableIds.remote_button_off_light);
             }
-            if (!((ActivityMain) k()).isAdFree()) {
+            if (!((ActivityMain) getActivity()).isAdFree()) {
                 pageIcon2.setImageResource(DrawableIds.remote_locked);
             } else if (position == settings.getHomePageId(0)) {
                 pageIcon2.setImageResource(DrawableIds.radio_button_on_light);
@@ -559,8 +559,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public int i() {
-            if (((ActivityMain) k()).isAdFree()) {
+        public int getItemCount() {
+            if (((ActivityMain) getActivity()).isAdFree()) {
                 return threePageCount;
             } else {
                 return twoPageCount;
@@ -568,7 +568,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public Fragment F(int position) {
+        public Fragment createFragment(int position) {
             if (position == 0) {
                 if (firstPageFragment == null) {
                     firstPageFragment = new ThemePageFragment(asFragment(),0);
@@ -592,13 +592,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void updateVibrateRow() {
         if (vibratorAvailable) {
             vibrateIcon.setImageResource(DrawableIds.ic_vibrate_colored);
-            vibrateTitle.setTextColor(P().getColor(ColorIds.title_text_enabled));
-            vibrateSummary.setTextColor(P().getColor(ColorIds.summary_text_enabled));
+            vibrateTitle.setTextColor(getResources().getColor(ColorIds.title_text_enabled));
+            vibrateSummary.setTextColor(getResources().getColor(ColorIds.summary_text_enabled));
             vibrateBox.setEnabled(true);
         } else {
             vibrateIcon.setImageResource(DrawableIds.ic_disabled);
-            vibrateTitle.setTextColor(P().getColor(ColorIds.title_text_disabled));
-            vibrateSummary.setTextColor(P().getColor(ColorIds.summary_text_disabled));
+            vibrateTitle.setTextColor(getResources().getColor(ColorIds.title_text_disabled));
+            vibrateSummary.setTextColor(getResources().getColor(ColorIds.summary_text_disabled));
             vibrateBox.setEnabled(false);
             // Without a vibrator the stored vibrate option is forced off as well as disabled.
             settings.setCheckState(3, false);
@@ -606,7 +606,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showToast(String text, int duration) {
-        Toast toast = Toast.makeText(r(), text, duration);
+        Toast toast = Toast.makeText(requireContext(), text, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

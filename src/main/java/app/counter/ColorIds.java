@@ -1,0 +1,54 @@
+package app.counter;
+
+import com.norvefen.counterkeeper.R;
+
+public abstract class ColorIds {
+    public static int cardColor0 = R.color.cardColor0;
+    public static int cardColor1 = R.color.cardColor1;
+    public static int cardColor2 = R.color.cardColor2;
+    public static int cardColor3 = R.color.cardColor3;
+    public static int cardColor5 = R.color.cardColor5;
+    public static int cardColor6 = R.color.cardColor6;
+    public static int cardColor7 = R.color.cardColor7;
+    public static int cardColor8 = R.color.cardColor8;
+    public static int cardColor9 = R.color.cardColor9;
+    public static int cardColor10 = R.color.cardColor10;
+    public static int colorAnchorEight = R.color.colorAnchorEight;
+    public static int colorAnchorFive = R.color.colorAnchorFive;
+    public static int colorAnchorFour = R.color.colorAnchorFour;
+    public static int colorAnchorSeven = R.color.colorAnchorSeven;
+    public static int colorAnchorSix = R.color.colorAnchorSix;
+    public static int colorBadge = R.color.colorBadge;
+    public static int colorBanner = R.color.colorBanner;
+    public static int colorBorder = R.color.colorBorder;
+    public static int colorDefault = R.color.colorDefault;
+    public static int colorDefaultAlt = R.color.colorDefaultAlt;
+    public static int colorDefaultOffset = R.color.colorDefaultOffset;
+    public static int colorEighth = R.color.colorEighth;
+    public static int colorEighthAlt = R.color.colorEighthAlt;
+    public static int colorFifth = R.color.colorFifth;
+    public static int colorFifthAlt = R.color.colorFifthAlt;
+    public static int colorFourth = R.color.colorFourth;
+    public static int colorFourthAlt = R.color.colorFourthAlt;
+    public static int colorNegative = R.color.colorNegative;
+    public static int colorNegativeAlt = R.color.colorNegativeAlt;
+    public static int colorNone = R.color.colorNone;
+    public static int colorOverlay = R.color.colorOverlay;
+    public static int colorPrimary = R.color.colorPrimary;
+    public static int colorSecondAlt = R.color.colorSecondAlt;
+    public static int colorSelectorOne = R.color.colorSelectorOne;
+    public static int colorSelectorTwo = R.color.colorSelectorTwo;
+    public static int colorSeventh = R.color.colorSeventh;
+    public static int colorSeventhAlt = R.color.colorSeventhAlt;
+    public static int colorSixth = R.color.colorSixth;
+    public static int colorSixthAlt = R.color.colorSixthAlt;
+    public static int colorStateOne = R.color.colorStateOne;
+    public static int colorThird = R.color.colorThird;
+    public static int colorThirdAlt = R.color.colorThirdAlt;
+    public static int colorTint = R.color.colorTint;
+    public static int dismissBackground = R.color.dismissBackground;
+    public static int summary_text_disabled = R.color.summary_text_disabled;
+    public static int summary_text_enabled = R.color.summary_text_enabled;
+    public static int title_text_disabled = R.color.title_text_disabled;
+    public static int title_text_enabled = R.color.title_text_enabled;
+}

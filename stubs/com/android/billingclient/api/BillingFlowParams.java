@@ -1,0 +1,22 @@
+// Stand-in for the Play Billing library's BillingFlowParams and its ProductDetailsParams.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class BillingFlowParams {
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) { return this; }
+        public BillingFlowParams build() { return new BillingFlowParams(); }
+    }
+
+    public static class ProductDetailsParams {
+        public static Builder newBuilder() { return new Builder(); }
+
+        public static class Builder {
+            public Builder setProductDetails(ProductDetails productDetails) { return this; }
+            public ProductDetailsParams build() { return new ProductDetailsParams(); }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Play Billing library's BillingResult: c() is the response code.
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) { this.responseCode = responseCode; }
+
+    public int c() { return responseCode; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Play Billing library's Purchase: c() state, d() token, f() acknowledged.
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Purchase {
+    private final String productId;
+    private final boolean acknowledged;
+
+    Purchase(String productId, boolean acknowledged) {
+        this.productId = productId;
+        this.acknowledged = acknowledged;
+    }
+
+    public List<String> getProducts() { return Collections.singletonList(productId); }
+    public int c() { return PurchaseState.PURCHASED; }
+    public String d() { return "token-" + productId; }
+    public boolean f() { return acknowledged; }
+
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Play Billing library's QueryProductDetailsResult: a() is the details list.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class QueryProductDetailsResult {
+    private final List<ProductDetails> productDetails;
+
+    QueryProductDetailsResult(List<ProductDetails> productDetails) { this.productDetails = productDetails; }
+
+    public List<ProductDetails> a() { return productDetails; }
+}
