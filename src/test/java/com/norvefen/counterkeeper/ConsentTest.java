@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,12 +23,12 @@ public class ConsentTest {
 
     private ActivityMain start() {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         return activity;
     }
 
     private DialogFragment consentDialog(ActivityMain activity) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogWelcome");
+        DialogFragment dialog = AppDriver.dialog(activity, "dialogWelcome");
         assertTrue(dialog instanceof ResetConfirmDialog);
         assertTrue(dialog.getDialog().isShowing());
         return dialog;
@@ -41,7 +38,7 @@ public class ConsentTest {
     public void yesStoresConsentAndShowsTheCounters() {
         ActivityMain activity = start();
         consentDialog(activity).getDialog().findViewById(ViewIds.buttonYes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
 
         assertTrue(new PreferenceStore(activity).isConsent());
         assertEquals(activity.getString(StringIds.titleCounters), activity.getSupportActionBar().getTitle());
@@ -55,7 +52,7 @@ public class ConsentTest {
     public void noClosesTheActivity() {
         ActivityMain activity = start();
         consentDialog(activity).getDialog().findViewById(ViewIds.buttonNo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
 
         assertFalse(new PreferenceStore(activity).isConsent());
         assertTrue(activity.isFinishing());
