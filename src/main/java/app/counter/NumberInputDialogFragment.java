@@ -97,13 +97,13 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
    
    private void applyColors() {
 	   this.headerText.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveBadgeRes(-1)));
-	   this.headerText.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(-1)));
+	   this.headerText.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(1)));
 	   this.scrollView.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveDefaultColorRes(-1)));
 	   this.inputField.setTextColor(this.getResources().getColor(this.themeColors.resolveBannerRes(-1)));
 	   this.inputField.setHintTextColor(this.getResources().getColor(this.themeColors.resolveBorderRes(-1)));
 	   this.container.setBackgroundColor(this.getResources().getColor(this.themeColors.resolveCornerRes(-1)));
-	   this.cancelButton.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(-1)));
-	   this.confirmButton.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(-1)));
+	   this.cancelButton.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(1)));
+	   this.confirmButton.setTextColor(this.getResources().getColor(this.themeColors.resolveTintRes(1)));
 	   this.cancelButton.setBackgroundDrawable(this.getResources().getDrawable(this.themeColors.resolveBaseRes(-1)));
 	   this.confirmButton.setBackgroundDrawable(this.getResources().getDrawable(this.themeColors.resolveBaseRes(-1)));
 	}
