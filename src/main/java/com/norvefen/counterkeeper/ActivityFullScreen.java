@@ -236,7 +236,7 @@ public class ActivityFullScreen extends FragmentActivity
   public void applyTheme() {
     View rootView = (RelativeLayout) findViewById(ViewIds.contentLayout);
     
-    decrementArea.setBackgroundResource(themeColors.resolveAlphaRes(store.getButtonStyle(pageId)));
+    decrementArea.setBackgroundResource(themeColors.resolveHeightRes(store.getButtonStyle(pageId)));
     rootView.setBackgroundColor(getResources().getColor(themeColors.resolveAnchorRes(themeColorId)));
     titleView.setTextColor(getResources().getColor(themeColors.resolveSelectorRes(themeColorId)));
     counterView.setTextColor(getResources().getColor(themeColors.resolveIconRes(themeColorId)));
@@ -542,7 +542,7 @@ public class ActivityFullScreen extends FragmentActivity
         calloutButton.setImageResource(themeColors.resolveShadowRes(themeColorId));
       } else {
         isCallOutOn = true;
-        calloutButton.setImageResource(themeColors.resolveHeightRes(themeColorId));
+        calloutButton.setImageResource(themeColors.resolveAlphaRes(themeColorId));
         // TTS starts only when call-outs are switched on; switching off leaves the engine running.
         startTts();
       }
@@ -600,7 +600,7 @@ public class ActivityFullScreen extends FragmentActivity
       isKey1Purchased = savedInstanceState.getBoolean("isKey1_Purchased");
       
       if (isCallOutOn) {
-        calloutButton.setImageResource(themeColors.resolveHeightRes(themeColorId));
+        calloutButton.setImageResource(themeColors.resolveAlphaRes(themeColorId));
       } else {
         calloutButton.setImageResource(themeColors.resolveShadowRes(themeColorId));
       }
@@ -619,7 +619,7 @@ public class ActivityFullScreen extends FragmentActivity
       store.recordInterstitialEvent(true, 1);
       
       if (store.getCheckState(ResourceMap.typeAlt)) {
-        calloutButton.setImageResource(themeColors.resolveHeightRes(themeColorId));
+        calloutButton.setImageResource(themeColors.resolveAlphaRes(themeColorId));
         isCallOutOn = true;
       } else {
         calloutButton.setImageResource(themeColors.resolveShadowRes(themeColorId));
@@ -751,7 +751,7 @@ public class ActivityFullScreen extends FragmentActivity
     store.setCheckState(ResourceMap.typeAlt, value);
     if (value) {
       if (isCallOutOn) {
-        calloutButton.setImageResource(themeColors.resolveHeightRes(themeColorId));
+        calloutButton.setImageResource(themeColors.resolveAlphaRes(themeColorId));
       } else {
         calloutButton.setImageResource(themeColors.resolveShadowRes(themeColorId));
       }
