@@ -568,14 +568,14 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
             int i = from;
             while (i < to) {
                 Collections.swap(items, i, i + 1);
-                swapStoredCounters(from, to);
+                swapStoredCounters(i, i + 1);
                 i++;
             }
         } else {
             int i = from;
             while (i > to){
                 Collections.swap(items, i, i - 1);
-                swapStoredCounters(from, to);
+                swapStoredCounters(i, i - 1);
                 i--;
             }
         }
