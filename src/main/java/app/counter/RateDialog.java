@@ -183,6 +183,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
         {
             // Forwards the row tap to the check box, so tapping the label toggles it too.
             dontShowCheckBox.performClick();
+            return;
         }
         else if (v == rateButton)
         {

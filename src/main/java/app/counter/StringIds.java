@@ -143,6 +143,9 @@ public abstract class StringIds {
     public static int ttsNoEngineHint = R.string.ttsNoEngineHint;
     public static int ttsSetupButton = R.string.ttsSetupButton;
     public static int ttsSetupCancelButton = R.string.ttsSetupCancelButton;
+    public static int tutorialClose = R.string.tutorialClose;
+    public static int tutorialMessage = R.string.tutorialMessage;
+    public static int tutorialTitle = R.string.tutorialTitle;
     public static int undo = R.string.undo;
     public static int vibration_unavailable = R.string.vibration_unavailable;
     public static int websiteUrl = R.string.websiteUrl;

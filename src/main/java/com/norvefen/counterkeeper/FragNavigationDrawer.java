@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.counter.ModeDialogFragment;
+import core.FragTutorialDialog;
 import app.counter.LayoutIds;
 import app.counter.PreferenceStore;
 import app.counter.StringIds;
@@ -211,7 +211,7 @@ private void setupBackCallback() {
 }
 
 private void showTutorial() {
-	ModeDialogFragment tutorialDialog = new ModeDialogFragment();
+	FragTutorialDialog tutorialDialog = new FragTutorialDialog();
 	String tag = "tutorial";
 	tutorialDialog.show(getChildFragmentManager(), tag);
 }

@@ -178,16 +178,20 @@ public class AdsAndPurchaseTest {
         assertTrue(store.isOkToPromptForReview());
         assertFalse(later.getDialog() != null && later.getDialog().isShowing());
 
-        RateDialog dontAsk = new RateDialog();
-        dontAsk.show(activity.getSupportFragmentManager(), "rate");
-        AppDriver.idle();
+        store.setNoOfStartupsNeeded(2);
+        activity = restart();
+        DialogFragment dontAsk = AppDriver.dialog(activity, "DialogRatePrompt");
         dontAsk.getDialog().findViewById(ViewIds.rateCheckRow).performClick();
+        AppDriver.idle();
         assertTrue(((CheckBox) dontAsk.getDialog().findViewById(ViewIds.rateCheckBox)).isChecked());
+        assertTrue(dontAsk.getDialog().isShowing());
+        assertEquals(2, store.getNoOfStartupsNeeded());
         dontAsk.getDialog().findViewById(ViewIds.buttonCancel).performClick();
         AppDriver.idle();
         assertFalse(store.isOkToPromptForReview());
-        assertEquals(15, store.getNoOfStartupsNeeded());
+        assertEquals(2, store.getNoOfStartupsNeeded());
         assertNull(started(activity));
+        assertNull(AppDriver.dialog(restart(), "DialogRatePrompt"));
     }
 
     // ---- 2. banner slot ----

@@ -2,6 +2,8 @@ package com.norvefen.counterkeeper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +29,19 @@ public final class AppDriver {
     public static DialogFragment dialog(FragmentActivity activity, String tag) {
         idle();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The tutorial that the navigation drawer shows, or null. */
+    public static DialogFragment tutorial(FragmentActivity activity) {
+        idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.navigationDrawerFragment)
+                .getChildFragmentManager().findFragmentByTag("tutorial");
+    }
+
+    /** Closes the tutorial with its one button. */
+    public static void closeTutorial(FragmentActivity activity) {
+        ((AlertDialog) tutorial(activity).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Starts ActivityMain and accepts the consent dialog, as on a first run. */

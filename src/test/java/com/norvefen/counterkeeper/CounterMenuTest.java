@@ -55,8 +55,7 @@ public class CounterMenuTest {
         ctl = AppDriver.startMain();
         a = ctl.get();
         store = new PreferenceStore(a);
-        click((DialogFragment) a.getSupportFragmentManager().findFragmentById(ViewIds.navigationDrawerFragment)
-                .getChildFragmentManager().findFragmentByTag("tutorial"), ViewIds.negativeButtonId);
+        AppDriver.closeTutorial(a);
         settle();
         a.getOnBackPressedDispatcher().onBackPressed();
         settle();

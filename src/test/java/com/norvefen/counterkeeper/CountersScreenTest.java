@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -54,9 +53,7 @@ public class CountersScreenTest {
     /** Past consent, then closes the first-run tutorial and the drawer as a user would. */
     private ActivityMain start() {
         ActivityMain a = AppDriver.startMain().get();
-        Fragment drawer = a.getSupportFragmentManager().findFragmentById(ViewIds.navigationDrawerFragment);
-        DialogFragment tutorial = (DialogFragment) drawer.getChildFragmentManager().findFragmentByTag("tutorial");
-        tutorial.getDialog().findViewById(ViewIds.negativeButtonId).performClick();
+        AppDriver.closeTutorial(a);
         ((DrawerLayout) a.findViewById(ViewIds.drawerLayout)).closeDrawers();
         AppDriver.idle();
         return a;
@@ -149,7 +146,10 @@ public class CountersScreenTest {
         AppDriver.idle();
 
         a.onOptionsItemSelected(a.optionsMenu.findItem(ViewIds.menuSelectAll));
-        AppDriver.dialog(a, "tutorial").getDialog().findViewById(ViewIds.positiveButtonId).performClick();
+        View add = AppDriver.dialog(a, "tutorial").getDialog().getWindow().getDecorView();
+        assertEquals("Add counter|Add a new counter to this page?|Add", text(add, ViewIds.titleId)
+                + "|" + text(add, ViewIds.subtitleId) + "|" + text(add, ViewIds.positiveButtonId));
+        add.findViewById(ViewIds.positiveButtonId).performClick();
         AppDriver.idle();
 
         assertRows(a, 1, "Laps", "0", "Counter 2", "0");

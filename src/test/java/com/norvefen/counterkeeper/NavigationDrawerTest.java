@@ -53,11 +53,6 @@ public class NavigationDrawerTest {
         return (FragNavigationDrawer) a.getSupportFragmentManager().findFragmentById(ViewIds.navigationDrawerFragment);
     }
 
-    private static DialogFragment tutorial(ActivityMain a) {
-        AppDriver.idle();
-        return (DialogFragment) nav(a).getChildFragmentManager().findFragmentByTag("tutorial");
-    }
-
     /** Taps the toolbar's drawer button. */
     private static void tapMenuButton(ActivityMain a) {
         Toolbar toolbar = a.findViewById(ViewIds.toolbar);
@@ -81,8 +76,8 @@ public class NavigationDrawerTest {
     private static ActivityMain startWithDrawerOpen() {
         ActivityMain a = AppDriver.startMain().get();
         settle(a);
-        tutorial(a).getDialog().findViewById(ViewIds.negativeButtonId).performClick();
-        assertNull(tutorial(a));
+        AppDriver.closeTutorial(a);
+        assertNull(AppDriver.tutorial(a));
         return a;
     }
 
@@ -104,13 +99,21 @@ public class NavigationDrawerTest {
         ActivityMain a = AppDriver.startMain().get();
         settle(a);
         assertTrue(drawerOpen(a));
-        assertTrue(tutorial(a).getDialog().isShowing());
-        assertFalse(new PreferenceStore(a).isFirstBootUp());
+        PreferenceStore store = new PreferenceStore(a);
+        String counters = store.getCounterPanelCount(0) + " " + store.getTitle(0, 0) + "=" + store.getCounterValue(0, 0);
+        AlertDialog tutorial = (AlertDialog) AppDriver.tutorial(a).getDialog();
+        assertTrue(tutorial.isShowing());
+        assertEquals(a.getString(StringIds.tutorialTitle), shadowOf(tutorial).getTitle().toString());
+        assertEquals(a.getString(StringIds.tutorialMessage), shadowOf(tutorial).getMessage().toString());
+        assertFalse(store.isFirstBootUp());
+        AppDriver.closeTutorial(a);
+        assertNull(AppDriver.tutorial(a));
+        assertEquals(counters, store.getCounterPanelCount(0) + " " + store.getTitle(0, 0) + "=" + store.getCounterValue(0, 0));
 
         ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup().get();
         settle(again);
         assertFalse(drawerOpen(again));
-        assertNull(tutorial(again));
+        assertNull(AppDriver.tutorial(again));
     }
 
     @Test
@@ -163,7 +166,7 @@ public class NavigationDrawerTest {
         assertEquals(a.getString(StringIds.websiteUrl), shadowOf(a).getNextStartedActivity().getDataString());
 
         tap(a, ViewIds.tutorialNav);
-        assertTrue(tutorial(a).getDialog().isShowing());
+        assertTrue(AppDriver.tutorial(a).getDialog().isShowing());
         assertFalse(drawerOpen(a));
     }
 
