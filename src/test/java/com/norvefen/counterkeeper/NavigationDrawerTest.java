@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -47,10 +46,6 @@ public class NavigationDrawerTest {
 
     private static boolean drawerOpen(ActivityMain a) {
         return ((DrawerLayout) a.findViewById(ViewIds.drawerLayout)).isDrawerOpen(a.findViewById(ViewIds.navigationDrawerFragment));
-    }
-
-    private static FragNavigationDrawer nav(ActivityMain a) {
-        return (FragNavigationDrawer) a.getSupportFragmentManager().findFragmentById(ViewIds.navigationDrawerFragment);
     }
 
     /** Taps the toolbar's drawer button. */
