@@ -53,6 +53,18 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	      this.inputMode = mode;
 	   }
 	   
+	   /**
+	    * Long.parseLong, but text that it cannot read, such as more than 19 digits or a lone sign,
+	    * gives Long.MAX_VALUE, so the range checks reject it with the out-of-range message.
+	    */
+	   static long parseAmount(String text) {
+	      try {
+	         return Long.parseLong(text);
+	      } catch(NumberFormatException e) {
+	         return Long.MAX_VALUE;
+	      }
+	   }
+
 	   private String getInputText() {
 		      return this.inputField.getText().toString();
 	   }
@@ -103,8 +115,8 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			String text = this.getInputText();
 			int messageId;
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
-			   computedValue = Long.parseLong(text) + (long)this.counterModel.getCounterValue(this.timerId, this.counterId);
-			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE || computedValue > Integer.MAX_VALUE) {
+			   computedValue = parseAmount(text) + (long)this.counterModel.getCounterValue(this.timerId, this.counterId);
+			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE || computedValue > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
 				  this.showToast(this.getActivity().getString(messageId), 1);
 				  return false;
@@ -125,7 +137,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			String text = this.getInputText();
 			int messageId;
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
-			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
+			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
 				  this.showToast(this.getActivity().getString(messageId), 1);
 				  return false;
@@ -147,7 +159,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			String text = this.getInputText();
 			int messageId;
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
-			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
+			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
 				  this.showToast(this.getActivity().getString(messageId), 1);
 				  return false;
@@ -169,8 +181,8 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			String text = this.getInputText();
 			int messageId;
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
-			   computedValue = (long)this.counterModel.getCounterValue(this.timerId, this.counterId) - Long.parseLong(text);
-			   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE || computedValue < Integer.MIN_VALUE) {
+			   computedValue = (long)this.counterModel.getCounterValue(this.timerId, this.counterId) - parseAmount(text);
+			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE || computedValue < Integer.MIN_VALUE) {
 				  messageId = StringIds.stringId34;
 				  this.showToast(this.getActivity().getString(messageId), 1);
 				  return false;

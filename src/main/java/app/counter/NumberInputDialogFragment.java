@@ -75,13 +75,14 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
 
    /**
     * Rejects empty text and zero with stringId63, and values outside int range with stringId34;
-    * for example, "3000000000" exceeds 2147483647. Negative values such as "-5" pass.
+    * for example, "3000000000" exceeds 2147483647, and text that parseAmount cannot read, such as a
+    * lone "-", counts as out of range. Negative values such as "-5" pass.
     */
    private boolean validateInput() {
 		String text = this.getInputText();
 		int messageId;
-		if(!text.equals("") && Long.parseLong(text) != 0L) {
-		   if(Long.parseLong(text) < Integer.MIN_VALUE || Long.parseLong(text) > Integer.MAX_VALUE) {
+		if(!text.equals("") && CounterEditDialogFragment.parseAmount(text) != 0L) {
+		   if(CounterEditDialogFragment.parseAmount(text) < Integer.MIN_VALUE || CounterEditDialogFragment.parseAmount(text) > Integer.MAX_VALUE) {
 			  messageId = StringIds.stringId34;
 			  this.showToast(this.getActivity().getString(messageId), 1);
 			  return false;

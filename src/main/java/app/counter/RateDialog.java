@@ -2,6 +2,7 @@ package app.counter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -211,11 +212,18 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
             // store not to ask again.
             store.setOkToPromptForReview(false);
 
-            // open market app.
-            openMarketPage();
+            try
+            {
+                // open market app.
+                openMarketPage();
 
-            // show confirmation message.
-            showToast(getString(StringIds.rateToastMessage));
+                // show confirmation message.
+                showToast(getString(StringIds.rateToastMessage));
+            }
+            catch (ActivityNotFoundException e)
+            {
+                // No app can open the market address, so the dialog closes without the thanks.
+            }
         }
         else
         {

@@ -194,6 +194,20 @@ public class AdsAndPurchaseTest {
         assertNull(AppDriver.dialog(restart(), "DialogRatePrompt"));
     }
 
+    @Test
+    public void rateButtonWithoutAMarketAppClosesWithoutThanks() {
+        ActivityMain activity = AppDriver.startMain().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        RateDialog rate = new RateDialog();
+        rate.show(activity.getSupportFragmentManager(), "rate");
+        AppDriver.idle();
+        rate.getDialog().findViewById(ViewIds.buttonOpenMarket).performClick();
+        AppDriver.idle();
+        assertFalse(rate.getDialog() != null && rate.getDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- 2. banner slot ----
 
     @Test

@@ -266,6 +266,7 @@ public class CountersScreenTest {
         assertRefused(d, empty);
         assertRefused(enter(a, tag, ViewIds.inputFieldId, "-", ViewIds.confirmButtonId), empty);
         assertRefused(enter(a, tag, ViewIds.inputFieldId, "3000000000", ViewIds.confirmButtonId), range);
+        assertRefused(enter(a, tag, ViewIds.inputFieldId, "99999999999999999999", ViewIds.confirmButtonId), range);
         ShadowToast.reset();
         EditText field = d.getDialog().findViewById(ViewIds.inputFieldId);
         field.setText("");
@@ -277,6 +278,7 @@ public class CountersScreenTest {
         tap(a, 0, 0, ViewIds.incrementText);
         assertRefused(enter(a, tag, ViewIds.inputFieldId, "+", ViewIds.confirmButtonId), empty);
         assertRefused(enter(a, tag, ViewIds.inputFieldId, "-2147483649", ViewIds.confirmButtonId), range);
+        assertRefused(enter(a, tag, ViewIds.inputFieldId, "+99999999999999999999", ViewIds.confirmButtonId), range);
 
         row(a, 0, 0).findViewById(ViewIds.incrementLayout).performLongClick();
         assertRefused(enter(a, "DialogEditCountAdd", ViewIds.inputFieldId, "1000", ViewIds.confirmButtonId), range);

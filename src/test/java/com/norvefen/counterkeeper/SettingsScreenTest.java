@@ -166,8 +166,8 @@ public class SettingsScreenTest {
     public void callOutIntervalRefusesEmptyZeroAndOutOfRange() {
         openSettings(false);
         tap(ViewIds.OptionRow2);
-        String[] inputs = {"", "0", "3000000000"};
-        int[] messages = {StringIds.stringId63, StringIds.stringId63, StringIds.stringId34};
+        String[] inputs = {"", "0", "3000000000", "-"};
+        int[] messages = {StringIds.stringId63, StringIds.stringId63, StringIds.stringId34, StringIds.stringId34};
         for (int i = 0; i < inputs.length; i++) {
             DialogFragment d = callOutDialog(inputs[i]);
             assertEquals(a.getString(messages[i]), ShadowToast.getTextOfLatestToast());
