@@ -279,8 +279,11 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
     }
 
     private void refreshPair(int index, int i){
-        refreshItem(index);
-        refreshItem(i);
+        // The store has swapped the two slots, so their list items swap too and keep any toggled
+        // state and saved count.
+        Collections.swap(items, index, i);
+        notifyItemChanged(index);
+        notifyItemChanged(i);
     }
 
     /**

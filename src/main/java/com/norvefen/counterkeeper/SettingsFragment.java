@@ -145,8 +145,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             } else {
                 // Without a vibrator the box is left unchanged and no refresh is sent.
                 showToast(getString(StringIds.vibration_unavailable), Toast.LENGTH_SHORT);
+                return;
             }
-            return;
         } else if (v == option4Row) {
             option4Box.performClick();
         } else if (v == option8Row) {
@@ -602,6 +602,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             vibrateBox.setEnabled(false);
             // Without a vibrator the stored vibrate option is forced off as well as disabled.
             settings.setCheckState(3, false);
+            vibrateBox.setChecked(false);
         }
     }
 

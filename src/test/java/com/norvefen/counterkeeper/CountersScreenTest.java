@@ -220,6 +220,20 @@ public class CountersScreenTest {
         assertRows(a, 0, "Laps", "7");
     }
 
+    @Test
+    public void toggledRowKeepsItsCountThroughAnAutoSort() {
+        page(0, "A", "B");
+        store.setCounterValue(0, 0, 7);
+        store.setCounterValue(0, 1, 3);
+        store.setAutoSortStatus(0, ResourceMap.typeFirst);
+        ActivityMain a = startPaid();
+
+        tap(a, 0, 0, ViewIds.toggleButton);
+        assertRows(a, 0, "B", "3", "A", "0");
+        tap(a, 0, 1, ViewIds.toggleButton);
+        assertRows(a, 0, "A", "7", "B", "3");
+    }
+
     /** Ad-free options: the stored home page opens first, auto-sort follows each count, long presses add and subtract. */
     @Test
     public void adFreeHomePageAutoSortAndAddSubtract() {
