@@ -13,10 +13,10 @@ import java.util.List;
 public class BillingClient {
     private static String ownedProductId;
     private static boolean ownedAcknowledged;
-    private final t1.g_2 purchasesListener;
+    private final PurchasesUpdatedListener purchasesListener;
     private boolean ready;
 
-    BillingClient(t1.g_2 purchasesListener) { this.purchasesListener = purchasesListener; }
+    BillingClient(PurchasesUpdatedListener purchasesListener) { this.purchasesListener = purchasesListener; }
 
     public static void setOwnedForTest(String productId) {
         ownedProductId = productId;
@@ -29,39 +29,39 @@ public class BillingClient {
 
     public boolean isReady() { return ready; }
 
-    public void startConnection(t1.d_2 listener) {
+    public void startConnection(BillingClientStateListener listener) {
         post(() -> {
             ready = true;
-            listener.a(new BillingResult(BillingResponseCode.OK));
+            listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
         });
     }
 
-    public void queryProductDetailsAsync(QueryProductDetailsParams params, t1.e_2 listener) {
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product p : params.products) details.add(new ProductDetails(p.productId));
-        post(() -> listener.a(new BillingResult(BillingResponseCode.OK), new QueryProductDetailsResult(details)));
+        post(() -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new QueryProductDetailsResult(details)));
     }
 
-    public void queryPurchasesAsync(t1.h_2 params, t1.f_2 listener) {
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         List<Purchase> purchases = ownedProductId == null ? Collections.emptyList()
                 : Collections.singletonList(new Purchase(ownedProductId, ownedAcknowledged));
-        post(() -> listener.a(new BillingResult(BillingResponseCode.OK), purchases));
+        post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        post(() -> purchasesListener.a(new BillingResult(BillingResponseCode.USER_CANCELED), null));
+        post(() -> purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
         return new BillingResult(BillingResponseCode.OK);
     }
 
-    public void acknowledgePurchase(t1.a_2 params, t1.b_2 listener) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         ownedAcknowledged = ownedProductId != null;
-        post(() -> listener.a(new BillingResult(BillingResponseCode.OK)));
+        post(() -> listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK)));
     }
 
     public static class Builder {
-        private t1.g_2 listener;
+        private PurchasesUpdatedListener listener;
 
-        public Builder setListener(t1.g_2 listener) { this.listener = listener; return this; }
+        public Builder setListener(PurchasesUpdatedListener listener) { this.listener = listener; return this; }
         public Builder enablePendingPurchases(PendingPurchasesParams params) { return this; }
         public BillingClient build() { return new BillingClient(listener); }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing library's BillingResult: c() is the response code.
+// Stand-in for the Play Billing library's BillingResult.
 package com.android.billingclient.api;
 
 public class BillingResult {
@@ -6,5 +6,5 @@ public class BillingResult {
 
     BillingResult(int responseCode) { this.responseCode = responseCode; }
 
-    public int c() { return responseCode; }
+    public int getResponseCode() { return responseCode; }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the Play Billing library's PendingPurchasesParams (b() enables one-time products).
+// Stand-in for the Play Billing library's PendingPurchasesParams.
 package com.android.billingclient.api;
 
 public class PendingPurchasesParams {
     public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder {
-        public Builder b() { return this; }
+        public Builder enableOneTimeProducts() { return this; }
         public PendingPurchasesParams build() { return new PendingPurchasesParams(); }
     }
 }

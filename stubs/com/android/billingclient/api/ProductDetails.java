@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing library's ProductDetails: c() is the product id.
+// Stand-in for the Play Billing library's ProductDetails.
 package com.android.billingclient.api;
 
 public class ProductDetails {
@@ -6,5 +6,5 @@ public class ProductDetails {
 
     ProductDetails(String productId) { this.productId = productId; }
 
-    public String c() { return productId; }
+    public String getProductId() { return productId; }
 }

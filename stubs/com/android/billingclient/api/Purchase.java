@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing library's Purchase: c() state, d() token, f() acknowledged.
+// Stand-in for the Play Billing library's Purchase.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -14,9 +14,9 @@ public class Purchase {
     }
 
     public List<String> getProducts() { return Collections.singletonList(productId); }
-    public int c() { return PurchaseState.PURCHASED; }
-    public String d() { return "token-" + productId; }
-    public boolean f() { return acknowledged; }
+    public int getPurchaseState() { return PurchaseState.PURCHASED; }
+    public String getPurchaseToken() { return "token-" + productId; }
+    public boolean isAcknowledged() { return acknowledged; }
 
     public static final class PurchaseState {
         public static final int PURCHASED = 1;

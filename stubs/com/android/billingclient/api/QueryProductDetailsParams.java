@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing library's QueryProductDetailsParams (Product: b() id, c() type).
+// Stand-in for the Play Billing library's QueryProductDetailsParams and its Product.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -31,8 +31,8 @@ public class QueryProductDetailsParams {
         public static class Builder {
             private String productId;
 
-            public Builder b(String productId) { this.productId = productId; return this; }
-            public Builder c(String productType) { return this; }
+            public Builder setProductId(String productId) { this.productId = productId; return this; }
+            public Builder setProductType(String productType) { return this; }
             public Product build() { return new Product(productId); }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing library's QueryProductDetailsResult: a() is the details list.
+// Stand-in for the Play Billing library's QueryProductDetailsResult.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -8,5 +8,5 @@ public class QueryProductDetailsResult {
 
     QueryProductDetailsResult(List<ProductDetails> productDetails) { this.productDetails = productDetails; }
 
-    public List<ProductDetails> a() { return productDetails; }
+    public List<ProductDetails> getProductDetailsList() { return productDetails; }
 }

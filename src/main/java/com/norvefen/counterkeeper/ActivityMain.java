@@ -17,14 +17,21 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -296,10 +303,10 @@ public class ActivityMain extends AppCompatActivity implements
      * and the menu.
      */
     private void initBillingClient() {
-        t1.g_2 purchaseListener =
-                new t1.g_2() {
+        PurchasesUpdatedListener purchaseListener =
+                new PurchasesUpdatedListener() {
             @Override
-            public void a(BillingResult billingResult,
+            public void onPurchasesUpdated(BillingResult billingResult,
                                      List<Purchase> purchases) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -320,7 +327,7 @@ public class ActivityMain extends AppCompatActivity implements
                 .setListener(purchaseListener)
                 .enablePendingPurchases(PendingPurchasesParams
                         .newBuilder()
-                        .b()
+                        .enableOneTimeProducts()
                         .build())
                 .build();
     }
@@ -338,22 +345,22 @@ public class ActivityMain extends AppCompatActivity implements
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(ImmutableList.of(
                                 QueryProductDetailsParams.Product.newBuilder()
-                                        .b("key1_adfree_unlockall")
-                                        .c("inapp")
+                                        .setProductId("key1_adfree_unlockall")
+                                        .setProductType("inapp")
                                         .build()
                         )).build();
         billingClient.queryProductDetailsAsync(
                 queryParams,
-                new t1.e_2() {
+                new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult,
+                    public void onProductDetailsResponse(BillingResult billingResult,
                                          QueryProductDetailsResult productDetailsResult) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 onAdFreeQueryResult(
                                         billingResult,
-                                        productDetailsResult.a());
+                                        productDetailsResult.getProductDetailsList());
                             }
                         });
                     }
@@ -368,15 +375,15 @@ public class ActivityMain extends AppCompatActivity implements
         if (billingClient == null) return;
         if (!billingClient.isReady()) return;
 
-        t1.h_2 params =
-                t1.h_2.a()
-                        .b("inapp")
-                        .a();
+        QueryPurchasesParams params =
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build();
         billingClient.queryPurchasesAsync(
                 params,
-                new t1.f_2() {
+                new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult,
+                    public void onQueryPurchasesResponse(BillingResult billingResult,
                                        List<Purchase> purchases) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -392,7 +399,7 @@ public class ActivityMain extends AppCompatActivity implements
 
     private void onAdFreeQueryResult(BillingResult billingResult,
                                      List<ProductDetails> productDetails) {
-        if (billingResult.c() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             cacheAdFreeProduct(productDetails);
         }
     }
@@ -411,7 +418,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         int i = 0;
         while (i <= productDetailsList.size() - 1) {
-            if (productDetailsList.get(i).c()
+            if (productDetailsList.get(i).getProductId()
                     .equals("key1_adfree_unlockall")) {
                 adFreeProduct = productDetailsList.get(i);
             }
@@ -427,7 +434,7 @@ public class ActivityMain extends AppCompatActivity implements
      */
     private void handlePurchases(BillingResult billingResult,
                                  List<Purchase> purchases) {
-        if (billingResult.c() == BillingClient.BillingResponseCode.OK &&
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                 purchases != null && !purchases.isEmpty()) {
 
             int i = 0;
@@ -445,9 +452,9 @@ public class ActivityMain extends AppCompatActivity implements
                             adFreePurchase = purchase;
                             // Only the purchased state unlocks; any other state, pending included,
                             // switches to free mode.
-                            if (adFreePurchase.c() ==
+                            if (adFreePurchase.getPurchaseState() ==
                                     Purchase.PurchaseState.PURCHASED) {
-                                boolean ackState = adFreePurchase.f();
+                                boolean ackState = adFreePurchase.isAcknowledged();
                                 applyAdFreeModeOnUi();
                                 // Acknowledged after the UI switch, and only when the flag read
                                 // into ackState is false, so a restored purchase is not
@@ -464,10 +471,10 @@ public class ActivityMain extends AppCompatActivity implements
                 }
                 i++;
             }
-        } else if (billingResult.c() ==
+        } else if (billingResult.getResponseCode() ==
                 BillingClient.BillingResponseCode.USER_CANCELED) {
             // keep the current mode
-        } else if (billingResult.c() ==
+        } else if (billingResult.getResponseCode() ==
                 BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             // keep the current mode
         } else {
@@ -491,7 +498,7 @@ public class ActivityMain extends AppCompatActivity implements
                 BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParams)
                         .build();
-        billingClient.launchBillingFlow(this, billingFlowParams).c();
+        billingClient.launchBillingFlow(this, billingFlowParams);
     }
 
     /**
@@ -851,16 +858,15 @@ public class ActivityMain extends AppCompatActivity implements
     }
 
     private void acknowledgePurchase(Purchase purchase) {
-        t1.a_2 acknowledgePurchaseParams =
-                t1.a_2.b()
-                        .b(purchase.d())
-                        .a();
+        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
         billingClient.acknowledgePurchase(
                 acknowledgePurchaseParams,
-                new t1.b_2() {
+                new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult) {
-                        int responseCode = billingResult.c();
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     }
                 });
     }
@@ -1360,10 +1366,10 @@ public class ActivityMain extends AppCompatActivity implements
             // Details and owned purchases are fetched only after an OK connection result. The two
             // queries finish independently, in either order. A disconnect is not retried here.
             billingClient.startConnection(
-                    new t1.d_2() {
+                    new BillingClientStateListener() {
                         @Override
-                        public void a(BillingResult billingResult) {
-                            if (billingResult.c() ==
+                        public void onBillingSetupFinished(BillingResult billingResult) {
+                            if (billingResult.getResponseCode() ==
                                     BillingClient.BillingResponseCode.OK) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -1376,7 +1382,7 @@ public class ActivityMain extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void b() {
+                        public void onBillingServiceDisconnected() {
 
                         }
                     }

@@ -27,6 +27,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -109,7 +110,7 @@ public class AdsAndPurchaseTest {
     }
 
     private static boolean acknowledged(ActivityMain activity) {
-        return ((List<Purchase>) queryOwned(activity)[1]).get(0).f();
+        return ((List<Purchase>) queryOwned(activity)[1]).get(0).isAcknowledged();
     }
 
     private static Field listenerField() throws Exception {
@@ -120,7 +121,7 @@ public class AdsAndPurchaseTest {
 
     @SuppressWarnings("unchecked")
     private static void deliver(ActivityMain activity, Object[] answer) throws Exception {
-        ((t1.g_2) listenerField().get(activity.billingClient)).a((BillingResult) answer[0], (List<Purchase>) answer[1]);
+        ((PurchasesUpdatedListener) listenerField().get(activity.billingClient)).onPurchasesUpdated((BillingResult) answer[0], (List<Purchase>) answer[1]);
         AppDriver.idle();
     }
 
@@ -357,10 +358,10 @@ public class AdsAndPurchaseTest {
     public void lockedFeatureStartsThePurchaseWhichLeavesTheAppFree() throws Exception {
         ActivityMain activity = AppDriver.startMain().get();
         List<Integer> answers = new ArrayList<>();
-        t1.g_2 app = (t1.g_2) listenerField().get(activity.billingClient);
-        listenerField().set(activity.billingClient, (t1.g_2) (result, purchases) -> {
-            answers.add(result.c());
-            app.a(result, purchases);
+        PurchasesUpdatedListener app = (PurchasesUpdatedListener) listenerField().get(activity.billingClient);
+        listenerField().set(activity.billingClient, (PurchasesUpdatedListener) (result, purchases) -> {
+            answers.add(result.getResponseCode());
+            app.onPurchasesUpdated(result, purchases);
         });
 
         tapMenu(activity, ViewIds.menuStatusToggle);
@@ -368,7 +369,7 @@ public class AdsAndPurchaseTest {
         assertTrue(locked.getDialog().isShowing());
         Field product = ActivityMain.class.getDeclaredField("adFreeProduct");
         product.setAccessible(true);
-        assertEquals(AD_FREE, ((ProductDetails) product.get(activity)).c());
+        assertEquals(AD_FREE, ((ProductDetails) product.get(activity)).getProductId());
 
         locked.getDialog().findViewById(ViewIds.positiveButtonId).performClick();
         AppDriver.idle();
