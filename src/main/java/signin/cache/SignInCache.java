@@ -49,7 +49,7 @@ public class SignInCache {
          String json = this.readString(joinKey("googleSignInAccount", defaultId));
          if (json != null) {
             try {
-               account = GoogleSignInAccount.n(json);
+               account = GoogleSignInAccount.zab(json);
                return account;
             } catch (JSONException e) {
                account = null;

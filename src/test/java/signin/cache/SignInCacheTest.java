@@ -34,7 +34,8 @@ public class SignInCacheTest {
     @Test
     public void savedAccountIsParsedFromTheDefaultIdsEntry() {
         prefs.edit().putString("defaultGoogleSignInAccount", "abc")
-                .putString("googleSignInAccount:abc", "{\"id\":\"abc\",\"email\":\"ann@example.com\"}").commit();
+                .putString("googleSignInAccount:abc", "{\"id\":\"abc\",\"email\":\"ann@example.com\",\"expirationTime\":\"0\",\"grantedScopes\":[],"
+                        + "\"obfuscatedIdentifier\":\"abc\"}").commit();
 
         SignInCache cache = SignInCache.getInstance(new ContextWrapper(app) {
             @Override
