@@ -139,7 +139,7 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
     private void setupViews()
     {
         // applyColor reads the page color through store, so store must be set before this runs, as
-        // Q1 does.
+        // onCreateDialog does.
         applyColor();
         reload();
     }

@@ -9,7 +9,7 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
    private boolean longPressDragEnabled;
 
    /**
-    * Both flags are fixed here. r and q only return them.
+    * Both flags are fixed here. isLongPressDragEnabled and isItemViewSwipeEnabled only return them.
     */
    public ReorderTouchCallback(ItemChangeListener listener, boolean longPressDrag, boolean swipe) {
       this.reorderListener = listener;

@@ -451,7 +451,7 @@ public class StyleChoiceDialog extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only pageId is saved, under "PAGE_ID", and q0 reads it back when its bundle is non-null.
+        // Only pageId is saved, under "PAGE_ID", and onCreate reads it back when its bundle is non-null.
         outState.putInt("PAGE_ID", pageId);
 
 

@@ -59,7 +59,8 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
         store = new PreferenceStore(getActivity());
         themeColors = new ThemeResolver();
 
-        // "PAGE" holds the index written in M0. Without saved state the constructor's index stays.
+        // "PAGE" holds the index written in onSaveInstanceState. Without saved state the
+        // constructor's index stays.
         if (savedInstanceState != null)
         {
             // get saved theme page id if available.

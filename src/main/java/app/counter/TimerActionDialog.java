@@ -35,8 +35,8 @@ public class TimerActionDialog extends DialogFragment implements View.OnClickLis
     CounterAdapter timerManager;
 
     /**
-     * Both are read in Q1 from the arguments under "timerID" and ResourceMap.listIdKey. They pick
-     * the title shown and the entry removed.
+     * Both are read in onCreateDialog from the arguments under "timerID" and ResourceMap.listIdKey.
+     * They pick the title shown and the entry removed.
      */
     int timerId;
     int entryId;

@@ -222,7 +222,7 @@ private void showTutorial() {
 	@Override
 	public void onSaveInstanceState (Bundle outState){
 		super.onSaveInstanceState(outState);
-	    // Saved under "onBackPressedStatus", which q0 reads back.
+	    // Saved under "onBackPressedStatus", which onCreate reads back.
 	    outState.putBoolean("onBackPressedStatus", onBackPressedCallback.isEnabled() );
 	}
 	
@@ -294,7 +294,7 @@ private void showTutorial() {
 				        
 				    @Override
 				    public void onDrawerOpened(View drawerView) {
-				        // Back is enabled here and disabled in d, so it is only taken over while
+				        // Back is enabled here and disabled in onDrawerClosed, so it is only taken over while
 				        // these overrides have last enabled it.
 				        setBackCallbackEnabled(true);
 				    	super.onDrawerOpened(drawerView);
@@ -358,12 +358,12 @@ private void showTutorial() {
      firstRun = appPrefs.isFirstBootUp();
 	 
 	 // With no saved state the back callback starts disabled, so back is not taken over until the
-	 // toggle's c override enables it.
+	 // toggle's onDrawerOpened override enables it.
 	 if (savedInstanceState == null) {
 		 onBackPressedCallback.setEnabled(false);
 	 }else {
 		 restoredFromState = true;
-		 // The key must match the one written in M0, or the callback comes back disabled.
+		 // The key must match the one written in onSaveInstanceState, or the callback comes back disabled.
 		 onBackPressedCallback.setEnabled(savedInstanceState.getBoolean("onBackPressedStatus"));
 	 }
 	 

@@ -110,8 +110,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         refreshOptionStates();
         updateVibrateRow();
         if (savedInstanceState != null) {
-            // Keys "a", "b" and "c" match those written in M0, which writes a key only for a page
-            // fragment that exists.
+            // Keys "a", "b" and "c" match those written in onSaveInstanceState, which writes a key
+            // only for a page fragment that exists.
             firstPageFragment = (ThemePageFragment) getChildFragmentManager().getFragment(savedInstanceState, "a");
             secondPageFragment = (ThemePageFragment) getChildFragmentManager().getFragment(savedInstanceState, "b");
             thirdPageFragment = (ThemePageFragment) getChildFragmentManager().getFragment(savedInstanceState, "c");
@@ -550,7 +550,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Shows three pages when ad-free, otherwise two. Page fragments are cached in the outer fields
-     * so setPageSetting and M0 can reach them; positions above 2 yield null.
+     * so setPageSetting and onSaveInstanceState can reach them; positions above 2 yield null.
      */
     class HomePagerAdapter extends FragmentStateAdapter {
 
