@@ -30,7 +30,7 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
 
 
     TextView headerView,
-            dateLabel, countLabel, cancelButton,
+            nameLabel, countLabel, cancelButton,
             saveButton, dateView, timeView, clearButton;
 
     LinearLayout contentLayout, stampButton, timeRow;
@@ -46,7 +46,7 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
 
         contentLayout = view.findViewById(ViewIds.noteContent);
 
-        dateLabel = view.findViewById(ViewIds.noteName);
+        nameLabel = view.findViewById(ViewIds.noteName);
 
 
         countLabel = view.findViewById(ViewIds.noteCount);
@@ -104,7 +104,7 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
     private void loadValues(){
 
 
-        dateLabel.setText(dataStore.getTitle(groupIndex, itemIndex));
+        nameLabel.setText(dataStore.getTitle(groupIndex, itemIndex));
         countLabel.setText(Integer.toString(
                 dataStore.getCounterValue(groupIndex, itemIndex)));
         noteInput.setText(dataStore.getNote(groupIndex, itemIndex));
@@ -128,7 +128,7 @@ public class DateStampDialog extends DialogFragment implements View.OnClickListe
 
         contentLayout.setBackgroundColor(this.getResources().getColor(themeColors.resolveAnchorRes(t)));
 
-        dateLabel.setTextColor(this.getResources().getColor(themeColors.resolveSelectorRes(t)));
+        nameLabel.setTextColor(this.getResources().getColor(themeColors.resolveSelectorRes(t)));
         countLabel.setTextColor(this.getResources().getColor(themeColors.resolveSelectorRes(t)));
 
         timeRow.setBackgroundColor(this.getResources().getColor(themeColors.resolveStrokeRes(t)));

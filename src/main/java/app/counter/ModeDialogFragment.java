@@ -122,11 +122,11 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
 	   // open.
 	   if(view == this.positiveButton) {
 	      if(dialogMode == ResourceMap.altModeFirst) {
-	         ((ActivityMain)this.getActivity()).resetAllIntervals();
+	         ((ActivityMain)this.getActivity()).clearCurrentPage();
 	      } else if(dialogMode == ResourceMap.altModeSecond) {
 	         ((ActivityMain)this.getActivity()).showPurchaseDialog();
 	      } else {
-	         ((ActivityMain)this.getActivity()).refreshIntervalsAndBanner();
+	         ((ActivityMain)this.getActivity()).addCounterAndRefreshBanner();
 	      }
 	   } else if(view != this.negativeButton) {
 	      return;

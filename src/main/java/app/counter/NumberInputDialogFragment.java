@@ -168,7 +168,7 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
     	    return;
     	 }
     	 
-         this.listener.setPageCount(this.getInputText());
+         this.listener.setCallOutInterval(this.getInputText());
          this.getDialog().cancel();
       }
    }

@@ -63,7 +63,7 @@ public class PageChoiceDialog extends DialogFragment {
             public void onClick(View v) {
                 gray.setChecked(false);
                 dark.setChecked(false);
-                selectPage(1);
+                selectButtonStyle(1);
 
             }
         });
@@ -73,7 +73,7 @@ public class PageChoiceDialog extends DialogFragment {
             public void onClick(View v) {
                 white.setChecked(false);
                 dark.setChecked(false);
-                selectPage(2);
+                selectButtonStyle(2);
             }
         });
 
@@ -82,7 +82,7 @@ public class PageChoiceDialog extends DialogFragment {
             public void onClick(View v) {
                 white.setChecked(false);
                 gray.setChecked(false);
-                selectPage(3);
+                selectButtonStyle(3);
             }
         });
 
@@ -98,7 +98,7 @@ public class PageChoiceDialog extends DialogFragment {
                 white.setChecked(true);
                 gray.setChecked(false);
                 dark.setChecked(false);
-                selectPage(1);
+                selectButtonStyle(1);
 
             }
         });
@@ -109,7 +109,7 @@ public class PageChoiceDialog extends DialogFragment {
                 white.setChecked(false);
                 gray.setChecked(true);
                 dark.setChecked(false);
-                selectPage(2);
+                selectButtonStyle(2);
 
             }
         });
@@ -120,7 +120,7 @@ public class PageChoiceDialog extends DialogFragment {
                 white.setChecked(false);
                 gray.setChecked(false);
                 dark.setChecked(true);
-                selectPage(3);
+                selectButtonStyle(3);
 
             }
         });
@@ -131,12 +131,12 @@ public class PageChoiceDialog extends DialogFragment {
      * Any tap stores and applies the choice, even when it is already the current one, and then
      * closes the dialog. The store is written before the host is told.
      */
-    private void selectPage(int style){
+    private void selectButtonStyle(int style){
         // Set the value that was selected
         dataStore.setButtonStyle(pageId, style);
 
         // Pass the selected value back to be applied
-        host.setPageSetting(pageId, style);
+        host.setButtonStyle(pageId, style);
 
         this.getDialog().cancel();
     }

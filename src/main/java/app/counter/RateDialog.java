@@ -36,8 +36,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
     TextView subtitleText;
     CheckBox dontShowCheckBox;
     LinearLayout bodyLayout;
+    TextView laterButton;
     TextView rateButton;
-    TextView noThanksButton;
     ThemeResolver themeColors;
     PreferenceStore store;
 
@@ -99,13 +99,13 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
         subtitleText = (TextView) layout.findViewById(ViewIds.rateSubtitle);
         dontShowCheckBox = (CheckBox) layout.findViewById(ViewIds.rateCheckBox);
         bodyLayout = (LinearLayout) layout.findViewById(ViewIds.dialogFooter);
-        rateButton = (TextView) layout.findViewById(ViewIds.buttonCancel);
-        noThanksButton = (TextView) layout.findViewById(ViewIds.buttonOpenMarket);
+        laterButton = (TextView) layout.findViewById(ViewIds.buttonCancel);
+        rateButton = (TextView) layout.findViewById(ViewIds.buttonOpenMarket);
 
         // Only these three views reach onClick. Clicks on any other view return without closing.
         checkRow.setOnClickListener(this);
+        laterButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
-        noThanksButton.setOnClickListener(this);
     }
 
     /*
@@ -125,10 +125,10 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
         checkRow.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveFallbackRes(index)));
         subtitleText.setTextColor(getResources().getColor(themeColors.resolveOverlayRes(index)));
         bodyLayout.setBackgroundColor(getResources().getColor(themeColors.resolveCornerRes(index)));
+        laterButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(index)));
         rateButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(index)));
-        noThanksButton.setTextColor(getResources().getColor(themeColors.resolveTintRes(index)));
+        laterButton.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveBaseRes(index)));
         rateButton.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveBaseRes(index)));
-        noThanksButton.setBackgroundDrawable(getResources().getDrawable(themeColors.resolveBaseRes(index)));
     }
 
     /*
@@ -186,7 +186,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
             dontShowCheckBox.performClick();
             return;
         }
-        else if (v == rateButton)
+        else if (v == laterButton)
         {
             // mark reward as claimed, so that no extra counts are added on cancel.
             rewardClaimed = true;
@@ -204,7 +204,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
                 store.setNoOfStartupsNeeded(store.getNoOfStartupsNeeded() + bonusAmount);
             }
         }
-        else if (v == noThanksButton)
+        else if (v == rateButton)
         {
             // mark reward as claimed, so that no extra counts are added on cancel.
             rewardClaimed = true;

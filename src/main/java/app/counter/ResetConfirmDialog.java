@@ -130,7 +130,7 @@ public class ResetConfirmDialog extends DialogFragment implements View.OnClickLi
         // Clicks on any other view do nothing.
         if (v == yesButton)
         {
-            resetApplication();
+            acceptConsent();
         }
         else if (v == noButton)
         {
@@ -141,7 +141,7 @@ public class ResetConfirmDialog extends DialogFragment implements View.OnClickLi
     /*
      * Store the accepted consent and let the main activity continue.
      */
-    private void resetApplication()
+    private void acceptConsent()
     {
         // user accepted the consent.
         store.setConsent(true);

@@ -423,7 +423,7 @@ public class StyleChoiceDialog extends DialogFragment {
         dataStore.setPageColor(pageId, style);
 
         // Pass the selected value back to be applied
-        host.setPageSettingAndSync(pageId, style);
+        host.setPageColor(pageId, style);
 
         this.getDialog().cancel();
     }

@@ -161,7 +161,7 @@ public class ActivityFullScreen extends FragmentActivity
       announceMilestone();
     }
     if (isVibrateOn) {
-      vibrate2(vibrateShortMs);
+      vibrate(vibrateShortMs);
     }
     updateCounterView();
     recordDateTime();
@@ -441,7 +441,7 @@ public class ActivityFullScreen extends FragmentActivity
     recordDateTime();
   }
   
-  public void vibrate2(int milliseconds) {
+  public void vibrate(int milliseconds) {
     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     v.vibrate(milliseconds);
   }
@@ -768,7 +768,7 @@ public class ActivityFullScreen extends FragmentActivity
       announceMilestone();
     }
     if (isVibrateOn) {
-      vibrate2(vibrateLongMs);
+      vibrate(vibrateLongMs);
     }
     updateCounterView();
     recordDateTime();

@@ -691,13 +691,13 @@ public class ActivityMain extends AppCompatActivity implements
                         progressStore.setAutoSortStatus(
                                 currentPageId,
                                 ResourceMap.typeFirst);
-                        intervalList.setCurrentPageFlag(false);
+                        intervalList.sortCurrentPageByValue(false);
                     } else if (progressStore.getAutoSortStatus(currentPageId) ==
                             ResourceMap.typeFirst) {
                         progressStore.setAutoSortStatus(
                                 currentPageId,
                                 ResourceMap.typeSecond);
-                        intervalList.setCurrentPageFlag(true);
+                        intervalList.sortCurrentPageByValue(true);
                     } else {
                         // The third press returns to default without re-sorting; the list keeps
                         // its last order.
@@ -721,7 +721,7 @@ public class ActivityMain extends AppCompatActivity implements
         } else if (id == ViewIds.menuPrice) {
             if (isAdFree) {
                 if (intervalList != null) {
-                    intervalList.toggleCurrentPageFlag();
+                    intervalList.toggleCurrentPageCompact();
                     updatePriceMenuTitle();
                 }
             } else {
@@ -731,7 +731,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         } else if (id == ViewIds.menuSortAscending) {
             if (intervalList != null) {
-                intervalList.setCurrentPageOption(true);
+                intervalList.sortCurrentPageByName(true);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.altModeDefault) {
                     progressStore.setAutoSortStatus(
@@ -746,7 +746,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         } else if (id == ViewIds.menuSortDescending) {
             if (intervalList != null) {
-                intervalList.setCurrentPageOption(false);
+                intervalList.sortCurrentPageByName(false);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.altModeDefault) {
                     progressStore.setAutoSortStatus(
@@ -761,7 +761,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         } else if (id == ViewIds.menuDone) {
             if (intervalList != null) {
-                intervalList.setCurrentPageFlag(true);
+                intervalList.sortCurrentPageByValue(true);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.altModeDefault) {
                     progressStore.setAutoSortStatus(
@@ -776,7 +776,7 @@ public class ActivityMain extends AppCompatActivity implements
 
         } else if (id == ViewIds.menuUndo) {
             if (intervalList != null) {
-                intervalList.setCurrentPageFlag(false);
+                intervalList.sortCurrentPageByValue(false);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.altModeDefault) {
                     progressStore.setAutoSortStatus(
@@ -1254,13 +1254,13 @@ public class ActivityMain extends AppCompatActivity implements
         refreshBannerUi();
     }
 
-    public void resetIntervals() {
+    public void playCueNormal() {
         if (intervalList != null) {
             intervalList.playCueNormal();
         }
     }
 
-    public void clearIntervals() {
+    public void playCueFast() {
         if (intervalList != null) {
             intervalList.playCueFast();
         }
@@ -1276,16 +1276,16 @@ public class ActivityMain extends AppCompatActivity implements
         }
     }
 
-    public void resetAllIntervals() {
+    public void clearCurrentPage() {
         if (intervalList != null) {
             intervalList.clearCurrentPage();
         }
         refreshBannerUi();
     }
 
-    public void refreshIntervalsAndBanner() {
+    public void addCounterAndRefreshBanner() {
         if (intervalList != null) {
-            intervalList.refreshCurrentPage();
+            intervalList.addCounterToCurrentPage();
         }
         refreshBannerUi();
     }

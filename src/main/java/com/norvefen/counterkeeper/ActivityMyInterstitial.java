@@ -41,7 +41,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
   private TextView headerView, titleText, messageText;
   private Button actionButton;
   private LinearLayout blockingLayout, dismissLayout, closeLayout;
-  private TextView rootView;
+  private TextView topText;
   
   private int
       adIndex = 0,
@@ -115,7 +115,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
   }
   
   private void bindViews() {
-    rootView = (TextView) findViewById(ViewIds.adTopText);
+    topText = (TextView) findViewById(ViewIds.adTopText);
     headerView = (TextView) findViewById(ViewIds.adHeaderText);
     imageView = (ImageView) findViewById(ViewIds.adImage);
     titleText = (TextView) findViewById(ViewIds.adTitle);
@@ -197,7 +197,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
   }
   
   private void showAd() {
-    rootView
+    topText
         .setBackgroundColor(
             getResources()
                 .getColor(

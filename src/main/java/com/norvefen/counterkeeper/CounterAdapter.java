@@ -113,10 +113,10 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
         int newValue;
         if (isAdd) {
             newValue = store.getCounterValue(timerId, i) + store.getIncrement(timerId, i);
-            ((ActivityMain) activity).clearIntervals();
+            ((ActivityMain) activity).playCueFast();
         } else {
             newValue = store.getCounterValue(timerId, i) - store.getIncrement(timerId, i);
-            ((ActivityMain) activity).resetIntervals();
+            ((ActivityMain) activity).playCueNormal();
         }
         store.setCounterValue(timerId, i, newValue);
         // Rebuilding the item with false and 0 drops any toggled state and its saved count.

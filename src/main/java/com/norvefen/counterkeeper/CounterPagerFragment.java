@@ -38,7 +38,7 @@ public class CounterPagerFragment extends Fragment {
     int maxSounds = 1;
     boolean soundReady = false;
 
-    private PreferenceStore s;
+    private PreferenceStore store;
 
     public interface PagerHost {
 
@@ -113,7 +113,7 @@ public class CounterPagerFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
 
-        s = new PreferenceStore(getActivity());
+        store = new PreferenceStore(getActivity());
 
         if (savedInstanceState != null){
             pageCount = savedInstanceState.getInt("numberOfPages");
@@ -173,14 +173,14 @@ public class CounterPagerFragment extends Fragment {
 
     }
 
-    public void toggleCurrentPageFlag(){
+    public void toggleCurrentPageCompact(){
 
-        if (s.isCompact(pager.getCurrentItem())) {
+        if (store.isCompact(pager.getCurrentItem())) {
 
-            s.setCompact(pager.getCurrentItem(),false);
+            store.setCompact(pager.getCurrentItem(),false);
 
         } else {
-            s.setCompact(pager.getCurrentItem(),true);
+            store.setCompact(pager.getCurrentItem(),true);
         }
 
         // Items 0 to 2 map to the first, second and third page; any other position is ignored, as
@@ -200,68 +200,68 @@ public class CounterPagerFragment extends Fragment {
     public void resetCurrentPage(){
 
         if (pager.getCurrentItem() == 0) {
-            firstPage.refreshAdapterHeaders();
+            firstPage.resetCounts();
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.refreshAdapterHeaders();
+            secondPage.resetCounts();
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.refreshAdapterHeaders();
+            thirdPage.resetCounts();
         }
     }
 
     public void clearCurrentPage() {
 
         if (pager.getCurrentItem() == 0) {
-            firstPage.notifyAdapterRows();
+            firstPage.clearAll();
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.notifyAdapterRows();
+            secondPage.clearAll();
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.notifyAdapterRows();
+            thirdPage.clearAll();
         }
 
     }
 
-    public void setCurrentPageOption(boolean option) {
+    public void sortCurrentPageByName(boolean ascending) {
 
         if (pager.getCurrentItem() == 0) {
-            firstPage.sortByName(option);
+            firstPage.sortByName(ascending);
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.sortByName(option);
+            secondPage.sortByName(ascending);
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.sortByName(option);
+            thirdPage.sortByName(ascending);
         }
 
     }
 
-    public void setCurrentPageFlag(boolean flag) {
+    public void sortCurrentPageByValue(boolean ascending) {
 
         if (pager.getCurrentItem() == 0) {
-            firstPage.sortByValue(flag);
+            firstPage.sortByValue(ascending);
         }
         else if (pager.getCurrentItem() == 1) {
-            secondPage.sortByValue(flag);
+            secondPage.sortByValue(ascending);
         }
         else if (pager.getCurrentItem() == 2) {
-            thirdPage.sortByValue(flag);
+            thirdPage.sortByValue(ascending);
         }
 
     }
 
-    public void refreshCurrentPage() {
+    public void addCounterToCurrentPage() {
 
         if (pager.getCurrentItem() == 0){
-            firstPage.refreshPage();
+            firstPage.addCounter();
         }
         else if (pager.getCurrentItem() == 1){
-            secondPage.refreshPage();
+            secondPage.addCounter();
         }
         else if (pager.getCurrentItem() == 2){
-            thirdPage.refreshPage();
+            thirdPage.addCounter();
         }
 
     }
@@ -333,7 +333,7 @@ public class CounterPagerFragment extends Fragment {
 
         // The flag is set or cleared on every call, so switching the setting off takes effect at
         // the next refresh.
-        if (!s.getCheckState(1)){
+        if (!store.getCheckState(1)){
 
             // Clear the KEEP_SCREEN_ON flag
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -353,7 +353,7 @@ public class CounterPagerFragment extends Fragment {
     public void onResume() {
         // Sounds are loaded only if the setting is on when resuming; the pool itself is released
         // in onDestroyView.
-        if (s.isUseSounds()) {
+        if (store.isUseSounds()) {
             loadSounds();
         }
         super.onResume();
@@ -401,7 +401,7 @@ public class CounterPagerFragment extends Fragment {
 
     public void playCueNormal() {
 
-        if (s.isUseSounds()) {
+        if (store.isUseSounds()) {
             playSound(1F);
         }
 
@@ -409,7 +409,7 @@ public class CounterPagerFragment extends Fragment {
 
     public void playCueFast() {
 
-        if (s.isUseSounds()) {
+        if (store.isUseSounds()) {
             playSound(2F);
         }
 

@@ -138,7 +138,7 @@ public class PageListFragment extends Fragment {
         super.onPause();
     }
 
-    public void refreshPage() {
+    public void addCounter() {
         adapter.addCounter(pageId);
     }
 
@@ -191,11 +191,11 @@ public class PageListFragment extends Fragment {
         setupList();
     }
 
-    public void notifyAdapterRows() {
+    public void clearAll() {
         adapter.clearAll();
     }
 
-    public void refreshAdapterHeaders() {
+    public void resetCounts() {
         adapter.resetCounts();
     }
 

@@ -57,7 +57,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     CheckBox vibrateBox;
     LinearLayout option1Row, vibrateRow, option4Row, option2Row, callOutRow;
     LinearLayout option5Row, homePageRow, privacyRow, option6Row, option7Row, option8Row;
-    TextView pageCountView;
+    TextView callOutIntervalView;
 
     private ImageView vibrateIcon;
     private TextView vibrateTitle;
@@ -228,7 +228,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         callOutRow = getActivity().findViewById(ViewIds.CallOutRow);
         callOutRow.setOnClickListener(this);
         // Has no listener of its own; clicks on callOutRow open the dialog that edits this value.
-        pageCountView = getActivity().findViewById(ViewIds.PageCountView);
+        callOutIntervalView = getActivity().findViewById(ViewIds.PageCountView);
 
         option5Row = getActivity().findViewById(ViewIds.OptionRow5);
         option5Row.setOnClickListener(this);
@@ -292,8 +292,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * The text is set before parsing, so a non-numeric or empty string still updates the view
      * before parseInt throws NumberFormatException.
      */
-    public void setPageCount(String s) {
-        pageCountView.setText(s);
+    public void setCallOutInterval(String s) {
+        callOutIntervalView.setText(s);
         settings.setCallOutInterval(Integer.parseInt(s));
     }
 
@@ -301,23 +301,23 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * page must be 0 to 2 and its page fragment must already exist; any other page value only
      * refreshes the banner and ad.
      */
-    public void setPageSetting(int page, int color) {
+    public void setButtonStyle(int page, int style) {
         if (page == 0) {
-            firstPageFragment.setButtonBackground(color);
+            firstPageFragment.setButtonBackground(style);
         } else if (page == 1) {
-            secondPageFragment.setButtonBackground(color);
+            secondPageFragment.setButtonBackground(style);
         } else if (page == 2) {
-            thirdPageFragment.setButtonBackground(color);
+            thirdPageFragment.setButtonBackground(style);
         }
         ((ActivityMain) getActivity()).refreshBannerUi();
         ((ActivityMain) getActivity()).showInterstitial(1);
     }
 
     /**
-     * Same page rules as setPageSetting, but sets both the page background and the label colour to
+     * Same page rules as setButtonStyle, but sets both the page background and the label colour to
      * the same value.
      */
-    public void setPageSettingAndSync(int page, int color) {
+    public void setPageColor(int page, int color) {
         if (page == 0) {
             firstPageFragment.setPageBackground(color);
             firstPageFragment.setPageLabelColor(color);
@@ -427,7 +427,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             ((TextView) ((LinearLayout) option7Row.getChildAt(1)).getChildAt(1)).setEnabled(false);
             option7Box.setEnabled(false);
         }
-        pageCountView.setText(Integer.toString(settings.getCallOutInterval()));
+        callOutIntervalView.setText(Integer.toString(settings.getCallOutInterval()));
         updatePageIcons(pager.getCurrentItem());
 
     }
@@ -550,7 +550,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Shows three pages when ad-free, otherwise two. Page fragments are cached in the outer fields
-     * so setPageSetting and onSaveInstanceState can reach them; positions above 2 yield null.
+     * so setButtonStyle and onSaveInstanceState can reach them; positions above 2 yield null.
      */
     class HomePagerAdapter extends FragmentStateAdapter {
 
