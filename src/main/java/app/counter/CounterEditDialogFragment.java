@@ -75,7 +75,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	      this.inputField = view.findViewById(ViewIds.inputFieldId);
 	      // The add and subtract modes take a plain amount. The mode, not a sign, picks the
 	      // direction.
-	      if(this.inputMode == ResourceMap.modeSecond || this.inputMode == ResourceMap.modeThird) {
+	      if(this.inputMode == ResourceMap.addMode || this.inputMode == ResourceMap.subtractMode) {
 	         // numeric input only
 	         this.inputField.setInputType(2);
 	      }
@@ -152,7 +152,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 		}
 		
 		/**
-		 * Same checks as validateRange. It is used for modeFirst, whose prefilled "+5" parses
+		 * Same checks as validateRange. It is used for incrementMode, whose prefilled "+5" parses
 		 * because Long.parseLong accepts a leading plus.
 		 */
 		private boolean validateRangeOnly() {
@@ -216,15 +216,15 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			String value = Integer.toString(this.counterModel.getCounterValue(this.timerId, this.counterId));
 			String hint = this.getString(StringIds.stringId64);
 			int mode = this.inputMode;
-			// modeFirst shows the signed increment. The add and subtract modes start empty, since
+			// incrementMode shows the signed increment. The add and subtract modes start empty, since
 			// their input is an amount, not the counter value.
-			if(mode == ResourceMap.modeFirst) {
+			if(mode == ResourceMap.incrementMode) {
 			   value = this.formatSigned(this.counterModel.getIncrement(this.timerId, this.counterId));
 			   hint = this.getString(StringIds.stringId65);
-			} else if(mode == ResourceMap.modeSecond) {
+			} else if(mode == ResourceMap.addMode) {
 			   hint = this.getString(StringIds.stringId27);
 			   value = "";
-			} else if(mode == ResourceMap.modeThird) {
+			} else if(mode == ResourceMap.subtractMode) {
 			   hint = this.getString(StringIds.stringId26);
 			   value = "";
 			}
@@ -308,7 +308,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	            counter = this.counterId;
 	            value = this.getInputText();
 	            adapter.setCountValue(timer, counter, value);
-	         } else if(mode == ResourceMap.modeFirst) {
+	         } else if(mode == ResourceMap.incrementMode) {
 	            if(!this.validateRangeOnly()) {
 	               return;
 	            }
@@ -319,7 +319,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	            } else {
 	               this.listener.setIncrement(this.timerId, this.counterId, this.getInputText());
 	            }
-	         } else if(mode == ResourceMap.modeSecond) {
+	         } else if(mode == ResourceMap.addMode) {
 	            if(!this.validateAddition()) {
 	               return;
 	            }
@@ -332,7 +332,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	            value = Long.toString(this.computedValue);
 	            adapter.setCountValue(timer, counter, value);
 	         } else {
-	            if(mode != ResourceMap.modeThird) {
+	            if(mode != ResourceMap.subtractMode) {
 	               return;
 	            }
 	

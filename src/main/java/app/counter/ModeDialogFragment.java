@@ -34,7 +34,7 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
     */
    public ModeDialogFragment() {
       timerIndex = 0;
-      dialogMode = ResourceMap.modeDefault;
+      dialogMode = ResourceMap.addCounterMode;
    }
    
    public ModeDialogFragment(int index, int mode) {
@@ -71,14 +71,14 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
 	}
    
    /**
-    * Modes other than the two alternates keep the texts from the layout.
+    * Modes other than clearPageMode and lockedFeatureMode keep the texts from the layout.
     */
    private void updateLabels() {
-	    if(dialogMode == ResourceMap.altModeFirst) {
+	    if(dialogMode == ResourceMap.clearPageMode) {
 	       titleText.setText(StringIds.stringId47);
 	       subtitleText.setText(StringIds.stringId31);
 	       positiveButton.setText(StringIds.stringId55);
-	    } else if(dialogMode == ResourceMap.altModeSecond) {
+	    } else if(dialogMode == ResourceMap.lockedFeatureMode) {
 	       titleText.setText(StringIds.stringId09);
 	       subtitleText.setText(StringIds.stringId08);
 	       positiveButton.setText(StringIds.stringId17);
@@ -106,8 +106,8 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
    
    @Override
    public void onCancel(DialogInterface dialog) {
-		// altModeSecond closes without refreshing the banner or showing an ad.
-		if(this.dialogMode != ResourceMap.altModeSecond) {
+		// lockedFeatureMode closes without refreshing the banner or showing an ad.
+		if(this.dialogMode != ResourceMap.lockedFeatureMode) {
 		   ((ActivityMain)this.getActivity()).refreshBannerUi();
 		   ((ActivityMain)this.getActivity()).showInterstitial(1);
 		}
@@ -121,9 +121,9 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
 	   // triggers onCancel. The negative button only cancels, and any other view leaves the dialog
 	   // open.
 	   if(view == this.positiveButton) {
-	      if(dialogMode == ResourceMap.altModeFirst) {
+	      if(dialogMode == ResourceMap.clearPageMode) {
 	         ((ActivityMain)this.getActivity()).clearCurrentPage();
-	      } else if(dialogMode == ResourceMap.altModeSecond) {
+	      } else if(dialogMode == ResourceMap.lockedFeatureMode) {
 	         ((ActivityMain)this.getActivity()).showPurchaseDialog();
 	      } else {
 	         ((ActivityMain)this.getActivity()).addCounterAndRefreshBanner();

@@ -394,8 +394,8 @@ public class PreferenceStore {
         String key = "autoSortStatus_" + Integer.toString(pageId);
 
         SharedPreferences pref = activity.getSharedPreferences(prefID,0);
-        // Unset pages read ResourceMap.altModeDefault.
-        return pref.getInt(key, ResourceMap.altModeDefault);
+        // Unset pages read ResourceMap.sortNone.
+        return pref.getInt(key, ResourceMap.sortNone);
     }
 
     public void setAutoSortStatus(int pageId, int status){

@@ -517,7 +517,7 @@ public class ActivityFullScreen extends FragmentActivity
     }
     
     if (v == incrementView) {
-      CounterEditDialogFragment dialog = new CounterEditDialogFragment(null, ResourceMap.modeFirst);
+      CounterEditDialogFragment dialog = new CounterEditDialogFragment(null, ResourceMap.incrementMode);
       Bundle bundle = new Bundle();
       // The dialog receives the page and save ids so it edits the same store entry as this screen.
       bundle.putInt("timerID", pageId);
@@ -618,7 +618,7 @@ public class ActivityFullScreen extends FragmentActivity
       // Counted once per fresh launch, not on recreation.
       store.recordInterstitialEvent(true, 1);
       
-      if (store.getCheckState(ResourceMap.typeAlt)) {
+      if (store.getCheckState(ResourceMap.callOutOption)) {
         calloutButton.setImageResource(themeColors.resolveAlphaRes(themeColorId));
         isCallOutOn = true;
       } else {
@@ -747,8 +747,8 @@ public class ActivityFullScreen extends FragmentActivity
   
   @Override
   public void setTtsReady(boolean value) {
-    // Stored under typeAlt, which isTtsEnabled and a fresh onCreate read back.
-    store.setCheckState(ResourceMap.typeAlt, value);
+    // Stored under callOutOption, which isTtsEnabled and a fresh onCreate read back.
+    store.setCheckState(ResourceMap.callOutOption, value);
     if (value) {
       if (isCallOutOn) {
         calloutButton.setImageResource(themeColors.resolveAlphaRes(themeColorId));
@@ -788,7 +788,7 @@ public class ActivityFullScreen extends FragmentActivity
   }
   
   private boolean isTtsEnabled() {
-    if (store.getCheckState(ResourceMap.typeAlt)) {
+    if (store.getCheckState(ResourceMap.callOutOption)) {
       return true;
     } else {
       return false;

@@ -670,10 +670,10 @@ public class ActivityMain extends AppCompatActivity implements
                 // A manual reset or sort replaces the automatic status order, so the page's
                 // auto-sort status goes back to default and the icon is refreshed.
                 if (progressStore.getAutoSortStatus(currentPageId) !=
-                        ResourceMap.altModeDefault) {
+                        ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
                             currentPageId,
-                            ResourceMap.altModeDefault);
+                            ResourceMap.sortNone);
                     updateKeyIcon();
                 }
                 showInterstitial(1);
@@ -685,25 +685,25 @@ public class ActivityMain extends AppCompatActivity implements
             // Paid feature. Free users get the locked-feature dialog instead.
             if (isAdFree) {
                 if (intervalList != null) {
-                    // cycles default -> first -> second -> default
+                    // cycles none -> descending -> ascending -> none
                     if (progressStore.getAutoSortStatus(currentPageId) ==
-                            ResourceMap.altModeDefault) {
+                            ResourceMap.sortNone) {
                         progressStore.setAutoSortStatus(
                                 currentPageId,
-                                ResourceMap.typeFirst);
+                                ResourceMap.sortDescending);
                         intervalList.sortCurrentPageByValue(false);
                     } else if (progressStore.getAutoSortStatus(currentPageId) ==
-                            ResourceMap.typeFirst) {
+                            ResourceMap.sortDescending) {
                         progressStore.setAutoSortStatus(
                                 currentPageId,
-                                ResourceMap.typeSecond);
+                                ResourceMap.sortAscending);
                         intervalList.sortCurrentPageByValue(true);
                     } else {
                         // The third press returns to default without re-sorting; the list keeps
                         // its last order.
                         progressStore.setAutoSortStatus(
                                 currentPageId,
-                                ResourceMap.altModeDefault);
+                                ResourceMap.sortNone);
                     }
                     updateKeyIcon();
                 }
@@ -733,10 +733,10 @@ public class ActivityMain extends AppCompatActivity implements
             if (intervalList != null) {
                 intervalList.sortCurrentPageByName(true);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
-                        ResourceMap.altModeDefault) {
+                        ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
                             currentPageId,
-                            ResourceMap.altModeDefault);
+                            ResourceMap.sortNone);
                     updateKeyIcon();
                 }
                 showInterstitial(1);
@@ -748,10 +748,10 @@ public class ActivityMain extends AppCompatActivity implements
             if (intervalList != null) {
                 intervalList.sortCurrentPageByName(false);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
-                        ResourceMap.altModeDefault) {
+                        ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
                             currentPageId,
-                            ResourceMap.altModeDefault);
+                            ResourceMap.sortNone);
                     updateKeyIcon();
                 }
                 showInterstitial(1);
@@ -763,10 +763,10 @@ public class ActivityMain extends AppCompatActivity implements
             if (intervalList != null) {
                 intervalList.sortCurrentPageByValue(true);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
-                        ResourceMap.altModeDefault) {
+                        ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
                             currentPageId,
-                            ResourceMap.altModeDefault);
+                            ResourceMap.sortNone);
                     updateKeyIcon();
                 }
                 showInterstitial(1);
@@ -778,10 +778,10 @@ public class ActivityMain extends AppCompatActivity implements
             if (intervalList != null) {
                 intervalList.sortCurrentPageByValue(false);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
-                        ResourceMap.altModeDefault) {
+                        ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
                             currentPageId,
-                            ResourceMap.altModeDefault);
+                            ResourceMap.sortNone);
                     updateKeyIcon();
                 }
                 showInterstitial(1);
@@ -793,7 +793,7 @@ public class ActivityMain extends AppCompatActivity implements
             DialogFragment dialog =
                     new ModeDialogFragment(
                             currentPageId,
-                            ResourceMap.modeDefault);
+                            ResourceMap.addCounterMode);
             dialog.show(
                     getSupportFragmentManager(),
                     "tutorial");
@@ -803,7 +803,7 @@ public class ActivityMain extends AppCompatActivity implements
             DialogFragment dialog =
                     new ModeDialogFragment(
                             currentPageId,
-                            ResourceMap.altModeFirst);
+                            ResourceMap.clearPageMode);
             dialog.show(
                     getSupportFragmentManager(),
                     "tutorial");
@@ -821,12 +821,12 @@ public class ActivityMain extends AppCompatActivity implements
 
             if (isAdFree) {
                 if (progressStore.getAutoSortStatus(currentPageId) ==
-                        ResourceMap.typeFirst) {
+                        ResourceMap.sortDescending) {
                     menuStatusToggle.setIcon(DrawableIds.statusTypeFirst);
                     menuStatusToggle.setTitle(StringIds.statusTypeFirst);
 
                 } else if (progressStore.getAutoSortStatus(currentPageId) ==
-                        ResourceMap.typeSecond) {
+                        ResourceMap.sortAscending) {
                     menuStatusToggle.setIcon(DrawableIds.statusTypeSecond);
                     menuStatusToggle.setTitle(StringIds.statusTypeSecond);
 
@@ -1101,7 +1101,7 @@ public class ActivityMain extends AppCompatActivity implements
         DialogFragment dialog =
                 new ModeDialogFragment(
                         currentPageId,
-                        ResourceMap.altModeSecond);
+                        ResourceMap.lockedFeatureMode);
         dialog.show(
                 getSupportFragmentManager(),
                 "locked_feature");
@@ -1268,10 +1268,10 @@ public class ActivityMain extends AppCompatActivity implements
 
     public void setPageStatusNone() {
         if (progressStore.getAutoSortStatus(currentPageId) !=
-                ResourceMap.altModeDefault) {
+                ResourceMap.sortNone) {
             progressStore.setAutoSortStatus(
                     currentPageId,
-                    ResourceMap.altModeDefault);
+                    ResourceMap.sortNone);
             updateKeyIcon();
         }
     }
@@ -1465,9 +1465,9 @@ public class ActivityMain extends AppCompatActivity implements
             progressStore.setCompact(0, false);
             progressStore.setCompact(1, false);
             progressStore.setCompact(2, false);
-            progressStore.setAutoSortStatus(0, ResourceMap.altModeDefault);
-            progressStore.setAutoSortStatus(1, ResourceMap.altModeDefault);
-            progressStore.setAutoSortStatus(2, ResourceMap.altModeDefault);
+            progressStore.setAutoSortStatus(0, ResourceMap.sortNone);
+            progressStore.setAutoSortStatus(1, ResourceMap.sortNone);
+            progressStore.setAutoSortStatus(2, ResourceMap.sortNone);
         }
     }
 

@@ -125,10 +125,10 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
         holder.toggleButton.setImageResource(((ListItem) items.get(i)).toggled ? themeHelper.resolveStateRes(colorScheme) : themeHelper.resolveFillRes(colorScheme));
         stampCurrentTime(i);
         callbacks.onRefresh();
-        // Any auto-sort status other than altModeDefault sorts, ascending unless it is
-        // typeFirst.
-        if (store.getAutoSortStatus(timerId) != ResourceMap.altModeDefault) {
-            sortItems(store.getAutoSortStatus(timerId) != ResourceMap.typeFirst, i);
+        // Any auto-sort status other than sortNone sorts, ascending unless it is
+        // sortDescending.
+        if (store.getAutoSortStatus(timerId) != ResourceMap.sortNone) {
+            sortItems(store.getAutoSortStatus(timerId) != ResourceMap.sortDescending, i);
         }
     }
 
@@ -420,10 +420,10 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
                 }
                 holder.countText.setText(Integer.toString(((ListItem) items.get(holder.getAdapterPosition())).count));
                 stampCurrentTime(holder.getAdapterPosition());
-                // The order follows the auto-sort setting: descending for typeFirst,
+                // The order follows the auto-sort setting: descending for sortDescending,
                 // otherwise ascending.
-                if(store.getAutoSortStatus(timerId) != ResourceMap.altModeDefault) {
-                    if (store.getAutoSortStatus(timerId) == ResourceMap.typeFirst)
+                if(store.getAutoSortStatus(timerId) != ResourceMap.sortNone) {
+                    if (store.getAutoSortStatus(timerId) == ResourceMap.sortDescending)
                         sortItems(false, holder.getAdapterPosition());
                     else sortItems(true, holder.getAdapterPosition());
                 }
@@ -433,7 +433,7 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
         holder.stepText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.modeFirst);
+                CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.incrementMode);
                 Bundle bundle = new Bundle();
                 bundle.putInt("timerID", timerId);
                 bundle.putInt(ResourceMap.listIdKey, holder.getAdapterPosition());
@@ -471,7 +471,7 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
             holder.incrementArea.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.modeSecond);
+                    CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.addMode);
                     Bundle bundle = new Bundle();
                     bundle.putInt("timerID", timerId);
                     bundle.putInt(ResourceMap.listIdKey, holder.getAdapterPosition());
@@ -484,7 +484,7 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
             holder.decrementArea.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.modeThird);
+                    CounterEditDialogFragment editDialog = new CounterEditDialogFragment(CounterAdapter.this, ResourceMap.subtractMode);
                     Bundle bundle = new Bundle();
                     bundle.putInt("timerID", timerId);
                     bundle.putInt(ResourceMap.listIdKey, holder.getAdapterPosition());
@@ -506,8 +506,8 @@ public class CounterAdapter extends RecyclerView.Adapter implements ItemChangeLi
         notifyItemChanged(i);
         // The sort setting is read for this adapter's page, while the value above is written for
         // the timerId argument.
-        if(store.getAutoSortStatus(this.timerId) != ResourceMap.altModeDefault)
-            sortItems(store.getAutoSortStatus(this.timerId) != ResourceMap.typeFirst, i);
+        if(store.getAutoSortStatus(this.timerId) != ResourceMap.sortNone)
+            sortItems(store.getAutoSortStatus(this.timerId) != ResourceMap.sortDescending, i);
     }
 
     @Override

@@ -149,9 +149,9 @@ public class PageListFragment extends Fragment {
         detachTouchHelper();
         setupList();
         // Auto-sort is re-applied after every reload, so a reordered list returns to sorted order.
-        if (settings.getAutoSortStatus(pageId) == ResourceMap.typeFirst) {
+        if (settings.getAutoSortStatus(pageId) == ResourceMap.sortDescending) {
             sortByValue(false);
-        } else if (settings.getAutoSortStatus(pageId) == ResourceMap.typeSecond) {
+        } else if (settings.getAutoSortStatus(pageId) == ResourceMap.sortAscending) {
             sortByValue(true);
         }
     }

@@ -11,16 +11,16 @@ public class ResourceMap {
     Context context;
     public static String listIdKey = "KEY_LIST_ID";
     public static int defaultMode = 0;
-    public static int modeFirst = 1;
-    public static int modeSecond = 2;
-    public static int modeThird = 3;
-    public static int modeDefault = 0;
-    public static int altModeFirst = 1;
-    public static int altModeSecond = 2;
-    public static int altModeDefault = 0;
-    public static int typeFirst = 1;
-    public static int typeSecond = 2;
-    public static int typeAlt = 2;
+    public static int incrementMode = 1;
+    public static int addMode = 2;
+    public static int subtractMode = 3;
+    public static int addCounterMode = 0;
+    public static int clearPageMode = 1;
+    public static int lockedFeatureMode = 2;
+    public static int sortNone = 0;
+    public static int sortDescending = 1;
+    public static int sortAscending = 2;
+    public static int callOutOption = 2;
     public ResourceMap(Context context){
         this.context = context;
     }

@@ -400,7 +400,7 @@ public class AdsAndPurchaseTest {
         assertNotEquals(DrawableIds.pageLocked, resId(activity.pageIconRight.getDrawable()));
         tapMenu(activity, ViewIds.menuStatusToggle);
         assertNull(AppDriver.dialog(activity, "locked_feature"));
-        assertEquals(ResourceMap.typeFirst, new PreferenceStore(activity).getAutoSortStatus(0));
+        assertEquals(ResourceMap.sortDescending, new PreferenceStore(activity).getAutoSortStatus(0));
         assertEquals(DrawableIds.statusTypeFirst,
                 resId(activity.optionsMenu.findItem(ViewIds.menuStatusToggle).getIcon()));
     }

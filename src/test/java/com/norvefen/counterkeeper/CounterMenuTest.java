@@ -227,18 +227,18 @@ public class CounterMenuTest {
         BillingClient.setOwnedForTest("key1_adfree_unlockall");
         start("A=1", "B=3", "C=2");
         menu(ViewIds.menuStatusToggle);
-        assertEquals(ResourceMap.typeFirst, store.getAutoSortStatus(0));
+        assertEquals(ResourceMap.sortDescending, store.getAutoSortStatus(0));
         assertEquals("B=3 C=2 A=1", shown());
         assertEquals(a.getString(StringIds.statusTypeFirst), item(ViewIds.menuStatusToggle).getTitle().toString());
         menu(ViewIds.menuStatusToggle);
-        assertEquals(ResourceMap.typeSecond, store.getAutoSortStatus(0));
+        assertEquals(ResourceMap.sortAscending, store.getAutoSortStatus(0));
         assertEquals("A=1 C=2 B=3", stored());
         menu(ViewIds.menuStatusToggle);
-        assertEquals(ResourceMap.altModeDefault, store.getAutoSortStatus(0));
+        assertEquals(ResourceMap.sortNone, store.getAutoSortStatus(0));
         assertEquals("A=1 C=2 B=3", stored());
         menu(ViewIds.menuStatusToggle);
         menu(ViewIds.menuSortAscending);
-        assertEquals(ResourceMap.altModeDefault, store.getAutoSortStatus(0));
+        assertEquals(ResourceMap.sortNone, store.getAutoSortStatus(0));
         assertEquals("A=1 B=3 C=2", shown());
 
         assertTrue(row(0).sumText.isShown());
@@ -259,7 +259,7 @@ public class CounterMenuTest {
         click(locked, ViewIds.negativeButtonId);
         menu(ViewIds.menuPrice);
         assertTrue(AppDriver.dialog(a, "locked_feature").getDialog().isShowing());
-        assertEquals(ResourceMap.altModeDefault, store.getAutoSortStatus(0));
+        assertEquals(ResourceMap.sortNone, store.getAutoSortStatus(0));
         assertFalse(store.isCompact(0));
         assertEquals("A=1 B=3", shown());
         assertTrue(item(ViewIds.menuPrice).getTitle().toString().endsWith(" ($)"));

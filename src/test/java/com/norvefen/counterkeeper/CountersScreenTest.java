@@ -225,7 +225,7 @@ public class CountersScreenTest {
         page(0, "A", "B");
         store.setCounterValue(0, 0, 7);
         store.setCounterValue(0, 1, 3);
-        store.setAutoSortStatus(0, ResourceMap.typeFirst);
+        store.setAutoSortStatus(0, ResourceMap.sortDescending);
         ActivityMain a = startPaid();
 
         tap(a, 0, 0, ViewIds.toggleButton);
@@ -244,7 +244,7 @@ public class CountersScreenTest {
         store.setIncrement(2, 2, 5);
         store.setHomePageId(2);
         store.setAddSub(true);
-        store.setAutoSortStatus(2, ResourceMap.typeFirst);
+        store.setAutoSortStatus(2, ResourceMap.sortDescending);
         ActivityMain a = startPaid();
 
         assertEquals(3, ((ViewPager2) a.findViewById(ViewIds.pager)).getAdapter().getItemCount());
@@ -314,7 +314,7 @@ public class CountersScreenTest {
         assertEquals(host.getString(StringIds.defaultTime), store.getTime(1, 2));
         assertEquals(0, store.getCounterPanelCount(1));
         assertEquals(1, store.getPageColor(1));
-        assertEquals(ResourceMap.altModeDefault, store.getAutoSortStatus(1));
+        assertEquals(ResourceMap.sortNone, store.getAutoSortStatus(1));
         assertTrue(store.isTimeStampOn());
         assertFalse(store.isAddSub());
         assertEquals(2, store.getHomePageId(2));

@@ -254,7 +254,7 @@ public class FullScreenTest {
         callOutWithDataCheck(a, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
         engineInit(TextToSpeech.SUCCESS);
         assertTrue(store(a).isTtsReady());
-        assertTrue(store(a).getCheckState(ResourceMap.typeAlt));
+        assertTrue(store(a).getCheckState(ResourceMap.callOutOption));
         assertEquals(DrawableIds.drawableAlphaMany, icon(a, ViewIds.callOutButton));
 
         tap(a, ViewIds.counterText);
@@ -276,7 +276,7 @@ public class FullScreenTest {
         assertEquals(a.getString(StringIds.ttsDeclined), message(prompt));
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle();
-        assertFalse(store(a).getCheckState(ResourceMap.typeAlt));
+        assertFalse(store(a).getCheckState(ResourceMap.callOutOption));
         assertEquals(DrawableIds.drawableShadowMany, icon(a, ViewIds.callOutButton));
 
         callOutWithDataCheck(a, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
@@ -292,7 +292,7 @@ public class FullScreenTest {
         callOutWithDataCheck(a, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
         engineInit(TextToSpeech.ERROR);
         assertTrue(message(latestDialog()).contains("ERR: -1"));
-        assertFalse(store(a).getCheckState(ResourceMap.typeAlt));
+        assertFalse(store(a).getCheckState(ResourceMap.callOutOption));
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 
         // The stored ready flag skips the data check: the engine starts at once.
@@ -300,7 +300,7 @@ public class FullScreenTest {
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         engineInit(TextToSpeech.SUCCESS);
         assertTrue(message(latestDialog()).startsWith(a.getString(StringIds.ttsLanguageStart)));
-        assertFalse(store(a).getCheckState(ResourceMap.typeAlt));
+        assertFalse(store(a).getCheckState(ResourceMap.callOutOption));
         assertEquals(DrawableIds.drawableShadowMany, icon(a, ViewIds.callOutButton));
     }
 
