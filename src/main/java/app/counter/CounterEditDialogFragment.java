@@ -4,8 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -76,15 +79,13 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	      // The add and subtract modes take a plain amount. The mode, not a sign, picks the
 	      // direction.
 	      if(this.inputMode == ResourceMap.addMode || this.inputMode == ResourceMap.subtractMode) {
-	         // numeric input only
-	         this.inputField.setInputType(2);
+	         this.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
 	      }
 
 	      this.inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 	         @Override
 	         public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-	            // 6 is the "done" action
-	            if(actionId == 6) {
+	            if(actionId == EditorInfo.IME_ACTION_DONE) {
 	               // Done runs only validateRange. The mode-specific check runs again inside the
 	               // confirm click, and the dialog stays open if it fails.
 	               if(CounterEditDialogFragment.this.validateRange()) {
@@ -118,12 +119,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			   computedValue = parseAmount(text) + (long)this.counterModel.getCounterValue(this.timerId, this.counterId);
 			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE || computedValue > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
-				  this.showToast(this.getActivity().getString(messageId), 1);
+				  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 				  return false;
 			   }
 			} else {
 			   messageId = StringIds.stringId64;
-			   this.showToast(this.getActivity().getString(messageId), 1);
+			   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 			   return false;
 			}
 
@@ -139,12 +140,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
 			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
-				  this.showToast(this.getActivity().getString(messageId), 1);
+				  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 				  return false;
 			   }
 			} else {
 			   messageId = StringIds.stringId64;
-			   this.showToast(this.getActivity().getString(messageId), 1);
+			   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 			   return false;
 			}
 
@@ -161,12 +162,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
 			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE) {
 				  messageId = StringIds.stringId34;
-				  this.showToast(this.getActivity().getString(messageId), 1);
+				  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 				  return false;
 			   }
 			} else {
 			   messageId = StringIds.stringId64;
-			   this.showToast(this.getActivity().getString(messageId), 1);
+			   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 			   return false;
 			}
 
@@ -184,12 +185,12 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 			   computedValue = (long)this.counterModel.getCounterValue(this.timerId, this.counterId) - parseAmount(text);
 			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE || computedValue < Integer.MIN_VALUE) {
 				  messageId = StringIds.stringId34;
-				  this.showToast(this.getActivity().getString(messageId), 1);
+				  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 				  return false;
 			   }
 			} else {
 			   messageId = StringIds.stringId64;
-			   this.showToast(this.getActivity().getString(messageId), 1);
+			   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 			   return false;
 			}
 
@@ -235,8 +236,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 		
 		private void showToast(String message, int duration) {
 		   Toast toast = Toast.makeText(this.requireContext(), message, duration);
-		   // 17 centers the toast
-		   toast.setGravity(17, 0, 0);
+		   toast.setGravity(Gravity.CENTER, 0, 0);
 		   toast.show();
 		}
 

@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -51,8 +53,7 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
       this.inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
          public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-            // 6 is the "done" action
-            if(actionId == 6) {
+            if(actionId == EditorInfo.IME_ACTION_DONE) {
                // On done, valid input is submitted through the confirm button. Invalid input
                // returns true, so the action is consumed and the text stays for correction.
                if(NumberInputDialogFragment.this.validateInput()) {
@@ -84,12 +85,12 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
 		if(!text.equals("") && CounterEditDialogFragment.parseAmount(text) != 0L) {
 		   if(CounterEditDialogFragment.parseAmount(text) < Integer.MIN_VALUE || CounterEditDialogFragment.parseAmount(text) > Integer.MAX_VALUE) {
 			  messageId = StringIds.stringId34;
-			  this.showToast(this.getActivity().getString(messageId), 1);
+			  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 			  return false;
 		   }
 		} else {
 		   messageId = StringIds.stringId63;
-		   this.showToast(this.getActivity().getString(messageId), 1);
+		   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
 		   return false;
 		}
 
@@ -119,10 +120,8 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
 	}
    
    private void showToast(String message, int duration) {
-	   // Duration 1 is Toast.LENGTH_LONG.
 	   Toast toast = Toast.makeText(this.requireContext(), message, duration);
-	   // 17 centers the toast
-	   toast.setGravity(17, 0, 0);
+	   toast.setGravity(Gravity.CENTER, 0, 0);
 	   toast.show();
 	}
 

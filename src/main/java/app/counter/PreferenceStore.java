@@ -32,16 +32,15 @@ public class PreferenceStore {
 
     // Saves a string preference
     private void saveString(String prefId, String key, String value) {
-        // Mode 0 is Context.MODE_PRIVATE. commit writes synchronously on the calling thread, so a
-        // load right afterwards sees the value.
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId, 0).edit();
+        // commit writes synchronously on the calling thread, so a load right afterwards sees the value.
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId, Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.commit();
     }
 
     // Saves a boolean preference
     private void saveBoolean(String prefId, String key, boolean value) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId, 0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId, Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
@@ -49,26 +48,26 @@ public class PreferenceStore {
     // Loads a boolean preference value
     /** @noinspection SameParameterValue*/
     private boolean loadBoolean(String prefId, String key, boolean isDefaultValue) {
-        SharedPreferences pref = activity.getSharedPreferences(prefId, 0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId, Context.MODE_PRIVATE);
         return pref.getBoolean(key, isDefaultValue);
     }
 
     // Loads an int preference value
     /** @noinspection SameParameterValue*/
     public int loadInt(String prefId, String key, int intDefaultValue) {
-        SharedPreferences pref = activity.getSharedPreferences(prefId, 0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId, Context.MODE_PRIVATE);
         return pref.getInt(key, intDefaultValue);
     }
 
     // Loads a string preference value
     private String loadString(String prefId, String key, String Default) {
-        SharedPreferences pref = activity.getSharedPreferences(prefId, 0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId, Context.MODE_PRIVATE);
         return pref.getString(key, Default);
     }
 
     // Saves an int preference value
     public void saveInt(String prefId, String key, int value) {
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId, 0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId, Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.commit();
     }
@@ -84,7 +83,7 @@ public class PreferenceStore {
         // shows as 1.
         String Default = activity.getString(StringIds.counterTitle) + ' ' + Integer.toString(increment + 1);
 
-        SharedPreferences pref = activity.getSharedPreferences(prefid,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE);
         return pref.getString(key, Default);
     }
 
@@ -92,7 +91,7 @@ public class PreferenceStore {
         String prefid = "Titles";
         String key =  Integer.toString(index) + "_" + Integer.toString(increment);
 
-        SharedPreferences.Editor editor = activity.getSharedPreferences(prefid,0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE).edit();
         editor.putString(key, title);
         editor.commit();
     }
@@ -101,7 +100,7 @@ public class PreferenceStore {
         String prefid = "counterText";
         String key =  Integer.toString(index) + "_" + Integer.toString(increment);
 
-        SharedPreferences pref = activity.getSharedPreferences(prefid,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE);
         // An unset counter reads as 0.
         return pref.getInt(key, 0);
     }
@@ -110,7 +109,7 @@ public class PreferenceStore {
         String prefid = "counterText";
         String key =  Integer.toString(index) + "_" + Integer.toString(increment);
 
-        SharedPreferences.Editor editor = activity.getSharedPreferences(prefid,0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE).edit();
         editor.putInt(key, count);
         editor.commit();
     }
@@ -119,7 +118,7 @@ public class PreferenceStore {
         String prefid =  "Increments";
         String key =  Integer.toString(index) + "_" + Integer.toString(increment);
 
-        SharedPreferences pref = activity.getSharedPreferences(prefid,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE);
         // An unset step size reads as 1.
         return pref.getInt(key, 1);
     }
@@ -128,7 +127,7 @@ public class PreferenceStore {
         String prefid = "Increments";
         String key =  Integer.toString(index) + "_" + Integer.toString(increment);
 
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefid,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE).edit();
         edit.putInt(key, newIncrement);
         edit.commit();
     }
@@ -161,7 +160,7 @@ public class PreferenceStore {
         String prefid = "existingNoOfCounterPanels";
         String key =  Integer.toString(index);
 
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefid,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE).edit();
         edit.putInt(key, count);
         edit.commit();
     }
@@ -170,7 +169,7 @@ public class PreferenceStore {
         String prefid = "existingNoOfCounterPanels";
         String key =  Integer.toString(index);
 
-        SharedPreferences pref = activity.getSharedPreferences(prefid,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 
@@ -191,12 +190,12 @@ public class PreferenceStore {
     public void clearCounter(int index, int increment) {
         // Removes the same "index_increment" key from all six per-counter files. The six commits
         // are separate writes, not one atomic change.
-        SharedPreferences titlePref = context.getSharedPreferences("Titles", 0);
-        SharedPreferences counterPref = context.getSharedPreferences("counterText", 0);
-        SharedPreferences incrementPref = context.getSharedPreferences("Increments", 0);
-        SharedPreferences notePref = context.getSharedPreferences("Notes", 0);
-        SharedPreferences datePref = context.getSharedPreferences("Dates", 0);
-        SharedPreferences timePref = context.getSharedPreferences("Times", 0);
+        SharedPreferences titlePref = context.getSharedPreferences("Titles", Context.MODE_PRIVATE);
+        SharedPreferences counterPref = context.getSharedPreferences("counterText", Context.MODE_PRIVATE);
+        SharedPreferences incrementPref = context.getSharedPreferences("Increments", Context.MODE_PRIVATE);
+        SharedPreferences notePref = context.getSharedPreferences("Notes", Context.MODE_PRIVATE);
+        SharedPreferences datePref = context.getSharedPreferences("Dates", Context.MODE_PRIVATE);
+        SharedPreferences timePref = context.getSharedPreferences("Times", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editTitle = titlePref.edit();
         SharedPreferences.Editor editCounter = counterPref.edit();
@@ -226,7 +225,7 @@ public class PreferenceStore {
         String prefid = "settingsData";
         String key =  "callOutInterval";
 
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefid,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE).edit();
         edit.putInt(key,callOutInterval);
         edit.commit();
     }
@@ -235,7 +234,7 @@ public class PreferenceStore {
         String prefid = "settingsData";
         String key =  "callOutInterval";
 
-        SharedPreferences pref = activity.getSharedPreferences(prefid,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefid,Context.MODE_PRIVATE);
         // An unset interval reads as 10.
         return pref.getInt(key,10);
     }
@@ -244,7 +243,7 @@ public class PreferenceStore {
         String checksId = "settingsChecks";
         String key1 = Integer.toString(checkIndex);
 
-        SharedPreferences.Editor edit = activity.getSharedPreferences(checksId,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(checksId,Context.MODE_PRIVATE).edit();
         edit.putBoolean(key1,checkState);
         edit.commit();
     }
@@ -253,7 +252,7 @@ public class PreferenceStore {
         String checksId = "settingsChecks";
         String keyID = Integer.toString(checkIndex);
 
-        SharedPreferences pref = activity.getSharedPreferences(checksId,0);
+        SharedPreferences pref = activity.getSharedPreferences(checksId,Context.MODE_PRIVATE);
         return pref.getBoolean(keyID, false);
     }
     //Main App Runs
@@ -261,14 +260,14 @@ public class PreferenceStore {
     public int getStartupCount(){
         String prefId = "appUseTracker";
         String key = "totalNoOfStartups";
-        SharedPreferences pref = activity.getSharedPreferences(prefId,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 
     public void setTotalStartups(int total){
         String prefId = "appUseTracker";
         String key = "totalNoOfStartups";
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE).edit();
         edit.putInt(key,total);
         edit.commit();
     }
@@ -277,7 +276,7 @@ public class PreferenceStore {
         String prefId = "appUseTracker";
         String key = "isOkToPromptForReview";
 
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE).edit();
         edit.putBoolean(key,ok);
         edit.commit();
     }
@@ -286,7 +285,7 @@ public class PreferenceStore {
         String prefId = "appUseTracker";
         String key = "isOkToPromptForReview";
 
-        SharedPreferences pref = activity.getSharedPreferences(prefId,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE);
         // Defaults to true, so prompting is allowed until false has been stored.
         return pref.getBoolean(key, true);
     }
@@ -294,7 +293,7 @@ public class PreferenceStore {
     public void setNoOfStartupsNeeded(int startupNeeded){
         String prefId = "appUseTracker";
         String noOfReq = "noOfStartupsNeeded";
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE).edit();
         edit.putInt(noOfReq,startupNeeded);
         edit.commit();
     }
@@ -302,7 +301,7 @@ public class PreferenceStore {
     public int getNoOfStartupsNeeded() {
         String prefId = "appUseTracker";
         String noOfReq = "noOfStartupsNeeded";
-        SharedPreferences pref = activity.getSharedPreferences(prefId,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE);
         // Falls back to defaultStartups, which is 5.
         return pref.getInt(noOfReq, defaultStartups);
     }
@@ -310,7 +309,7 @@ public class PreferenceStore {
     public boolean isFirstBootUp(){
         String prefId = "appUseTracker";
         String key = "firstBootUp";
-        SharedPreferences pref = activity.getSharedPreferences(prefId, 0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId, Context.MODE_PRIVATE);
 
         // Reads true until setFirstBootUp(false) has been stored.
         return pref.getBoolean(key, true);
@@ -320,7 +319,7 @@ public class PreferenceStore {
         String prefId = "appUseTracker";
         String key = "firstBootUp";
 
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE).edit();
         edit.putBoolean(key,isFirstBootUp);
         edit.commit();
     }
@@ -329,7 +328,7 @@ public class PreferenceStore {
         String prefId = "appUseTracker";
         String key = "isDraggable";
 
-        SharedPreferences pref = activity.getSharedPreferences(prefId,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE);
         return pref.getBoolean(key,false);
     }
 
@@ -337,7 +336,7 @@ public class PreferenceStore {
         String prefID = "appUseTracker";
         String key = "isDraggable";
 
-        SharedPreferences editor = activity.getSharedPreferences(prefID,0);
+        SharedPreferences editor = activity.getSharedPreferences(prefID,Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = editor.edit();
 
         edit.putBoolean(key,isDraggable);
@@ -349,7 +348,7 @@ public class PreferenceStore {
         String prefId = "appUseTracker";
         String key = "isUseSounds";
 
-        SharedPreferences pref = activity.getSharedPreferences(prefId,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE);
         return pref.getBoolean(key,true);
     }
 
@@ -358,7 +357,7 @@ public class PreferenceStore {
     public void setHomePageId(int homePageId){
         String prefID = "appUseTracker";
         String key = "homePageID";
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,Context.MODE_PRIVATE).edit();
         edit.putInt(key, homePageId);
         edit.commit();
     }
@@ -376,7 +375,7 @@ public class PreferenceStore {
         String prefID = "newCounterButtons";
         String key = Integer.toString(buttonID);
 
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,Context.MODE_PRIVATE).edit();
         edit.putInt(key,buttonChoice);
         edit.commit();
     }
@@ -385,7 +384,7 @@ public class PreferenceStore {
         String prefID = "newCounterButtons";
         String key = Integer.toString(buttonId);
 
-        SharedPreferences pref = activity.getSharedPreferences(prefID,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefID,Context.MODE_PRIVATE);
         return pref.getInt(key,1);
     }
 
@@ -393,7 +392,7 @@ public class PreferenceStore {
         String prefID = "appUseTracker";
         String key = "autoSortStatus_" + Integer.toString(pageId);
 
-        SharedPreferences pref = activity.getSharedPreferences(prefID,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefID,Context.MODE_PRIVATE);
         // Unset pages read ResourceMap.sortNone.
         return pref.getInt(key, ResourceMap.sortNone);
     }
@@ -402,7 +401,7 @@ public class PreferenceStore {
         String prefID = "appUseTracker";
         String key = "autoSortStatus_" + Integer.toString(pageId);
 
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,Context.MODE_PRIVATE).edit();
         edit.putInt(key,status);
         edit.commit();
     }
@@ -412,7 +411,7 @@ public class PreferenceStore {
         String key = Integer.toString(panelId);
 
         //Save Preference
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,Context.MODE_PRIVATE).edit();
         edit.putInt(key, colorType);
         edit.commit();
     }
@@ -421,7 +420,7 @@ public class PreferenceStore {
         String prefId = "pageColors";
         String key = Integer.toString(panelId);
 
-        SharedPreferences pref = activity.getSharedPreferences(prefId,0);
+        SharedPreferences pref = activity.getSharedPreferences(prefId,Context.MODE_PRIVATE);
         // An unset page color reads as 1.
         return pref.getInt(key, 1);
     }
@@ -439,7 +438,7 @@ public class PreferenceStore {
             defaultCase = 3;
         }
 
-        SharedPreferences pref = context.getSharedPreferences(prefId,0);
+        SharedPreferences pref = context.getSharedPreferences(prefId,Context.MODE_PRIVATE);
         return pref.getInt(key, defaultCase);
     }
 
@@ -528,7 +527,7 @@ public class PreferenceStore {
     public void setTtsReady(boolean ttsReady){
         String prefID = "tts";
         String key = "isTTSReady";
-        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences(prefID,Context.MODE_PRIVATE).edit();
         edit.putBoolean(key,ttsReady);
         edit.commit();
     }

@@ -21,7 +21,7 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
    public void onSelectedChanged(RecyclerView.ViewHolder holder, int state) {
       // Any nonzero state means an interaction has started. ConfirmListener holders get onDismiss
       // here, paired with onConfirm in clearView.
-      if(state != 0 && holder instanceof ConfirmListener) {
+      if(state != ItemTouchHelper.ACTION_STATE_IDLE && holder instanceof ConfirmListener) {
          ((ConfirmListener)holder).onDismiss();
       }
 
@@ -33,10 +33,9 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
       this.reorderListener.onItemSelected(holder.getAdapterPosition());
    }
 
-   // 3 = up and down, 48 = start and end
    @Override
    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-      return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
+      return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
    }
 
    @Override

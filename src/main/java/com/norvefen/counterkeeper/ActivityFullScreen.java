@@ -225,7 +225,7 @@ public class ActivityFullScreen extends FragmentActivity
   
   public void saveSettingCheck(int key, boolean value) { // A specific UI setting
     SharedPreferences settings =
-        getSharedPreferences("settingsChecks", 0);
+        getSharedPreferences("settingsChecks", Context.MODE_PRIVATE);
     
     SharedPreferences.Editor editor = settings.edit();
     editor.putBoolean(Integer.toString(key), value);
@@ -364,7 +364,7 @@ public class ActivityFullScreen extends FragmentActivity
     SharedPreferences settings =
         getSharedPreferences(
             "settingsChecks",
-            0
+            Context.MODE_PRIVATE
         );
     // Key 1 holds keep-screen-on and defaults to off.
     boolean keepScreenOn =
@@ -460,9 +460,9 @@ public class ActivityFullScreen extends FragmentActivity
   
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Only results for request code 0 are answers to TTS setup; result 1 means accepted.
+    // Only results for request code 0 are answers to TTS setup; CHECK_VOICE_DATA_PASS means accepted.
     if (requestCode == this.requestCode) {
-      if (resultCode == 1) {
+      if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
         tts.acceptTts();
       } else {
         tts.declineTts();
@@ -835,8 +835,8 @@ public class ActivityFullScreen extends FragmentActivity
   //----------------
   
   public boolean isSettingEnabled(int key) {
-    // Mode 0 is MODE_PRIVATE; missing keys read as false.
-    SharedPreferences userSettings = getSharedPreferences("settingsChecks", 0);
+    // Missing keys read as false.
+    SharedPreferences userSettings = getSharedPreferences("settingsChecks", Context.MODE_PRIVATE);
     return userSettings.getBoolean(Integer.toString(key), false);
   }
 }

@@ -114,9 +114,9 @@ public class ActivityMain extends AppCompatActivity implements
 
     private int pendingFragment = -1;
 
-    private int FRAG_HOME = 0;
-    private int FRAG_NAV = 1;
-    private int FRAG_SETTINGS = 2;
+    private final int FRAG_HOME = 0;
+    private final int FRAG_NAV = 1;
+    private final int FRAG_SETTINGS = 2;
 
     private int currentFrag = -1;
     private int previousFrag = FRAG_HOME;
@@ -619,10 +619,10 @@ public class ActivityMain extends AppCompatActivity implements
         updateKeyIcon();
         updatePriceMenuTitle();
 
-        // 0 is FRAG_HOME and 2 is FRAG_SETTINGS. For any other value, including -1 before a
-        // fragment is shown, items keep their inflated visibility.
+        // Any other currentFrag, including -1 before a fragment is shown, keeps the items' inflated
+        // visibility.
         switch (currentFrag) {
-            case 0:
+            case FRAG_HOME:
                 setMenuItemsVisible(
                         true,
                         true,
@@ -636,7 +636,7 @@ public class ActivityMain extends AppCompatActivity implements
                         true);
                 break;
 
-            case 2:
+            case FRAG_SETTINGS:
                 setMenuItemsVisible(
                         false,
                         false,
