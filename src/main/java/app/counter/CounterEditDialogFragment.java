@@ -51,7 +51,6 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	    * inputMode and listener are set only here.
 	    */
 	   public CounterEditDialogFragment(CounterAdapter adapter, int mode) {
-	      this.inputMode = -1;
 	      this.listener = adapter;
 	      this.inputMode = mode;
 	   }
@@ -114,17 +113,14 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	    */
 	   private boolean validateAddition() {
 			String text = this.getInputText();
-			int messageId;
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
-			   computedValue = parseAmount(text) + (long)this.counterModel.getCounterValue(this.timerId, this.counterId);
+			   computedValue = parseAmount(text) + this.counterModel.getCounterValue(this.timerId, this.counterId);
 			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE || computedValue > Integer.MAX_VALUE) {
-				  messageId = StringIds.stringId34;
-				  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+				  this.showToast(this.getActivity().getString(StringIds.stringId34), Toast.LENGTH_LONG);
 				  return false;
 			   }
 			} else {
-			   messageId = StringIds.stringId64;
-			   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+			   this.showToast(this.getActivity().getString(StringIds.stringId64), Toast.LENGTH_LONG);
 			   return false;
 			}
 
@@ -136,16 +132,13 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 		 */
 		private boolean validateRange() {
 			String text = this.getInputText();
-			int messageId;
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
 			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE) {
-				  messageId = StringIds.stringId34;
-				  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+				  this.showToast(this.getActivity().getString(StringIds.stringId34), Toast.LENGTH_LONG);
 				  return false;
 			   }
 			} else {
-			   messageId = StringIds.stringId64;
-			   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+			   this.showToast(this.getActivity().getString(StringIds.stringId64), Toast.LENGTH_LONG);
 			   return false;
 			}
 
@@ -158,16 +151,13 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 		 */
 		private boolean validateRangeOnly() {
 			String text = this.getInputText();
-			int messageId;
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
 			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE) {
-				  messageId = StringIds.stringId34;
-				  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+				  this.showToast(this.getActivity().getString(StringIds.stringId34), Toast.LENGTH_LONG);
 				  return false;
 			   }
 			} else {
-			   messageId = StringIds.stringId64;
-			   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+			   this.showToast(this.getActivity().getString(StringIds.stringId64), Toast.LENGTH_LONG);
 			   return false;
 			}
 
@@ -180,17 +170,14 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 		 */
 		private boolean validateSubtraction() {
 			String text = this.getInputText();
-			int messageId;
 			if(!text.equals("") && !text.equals("+") && !text.equals("-")) {
-			   computedValue = (long)this.counterModel.getCounterValue(this.timerId, this.counterId) - parseAmount(text);
+			   computedValue = this.counterModel.getCounterValue(this.timerId, this.counterId) - parseAmount(text);
 			   if(parseAmount(text) < Integer.MIN_VALUE || parseAmount(text) > Integer.MAX_VALUE || computedValue < Integer.MIN_VALUE) {
-				  messageId = StringIds.stringId34;
-				  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+				  this.showToast(this.getActivity().getString(StringIds.stringId34), Toast.LENGTH_LONG);
 				  return false;
 			   }
 			} else {
-			   messageId = StringIds.stringId64;
-			   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+			   this.showToast(this.getActivity().getString(StringIds.stringId64), Toast.LENGTH_LONG);
 			   return false;
 			}
 
@@ -289,10 +276,6 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	      // Confirm closes only after its mode's check passes. A failed check or an unknown mode
 	      // returns with the dialog open, while the cancel button always closes.
 	      int mode = this.inputMode;
-	      CounterAdapter adapter;
-	      int timer;
-	      int counter;
-	      String value;
 	      if(view != this.cancelButton) {
 	         if(view != this.confirmButton) {
 	            return;
@@ -303,11 +286,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	               return;
 	            }
 	
-	            adapter = this.listener;
-	            timer = this.timerId;
-	            counter = this.counterId;
-	            value = this.getInputText();
-	            adapter.setCountValue(timer, counter, value);
+	            this.listener.setCountValue(this.timerId, this.counterId, this.getInputText());
 	         } else if(mode == ResourceMap.incrementMode) {
 	            if(!this.validateRangeOnly()) {
 	               return;
@@ -324,13 +303,9 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	               return;
 	            }
 	
-	            adapter = this.listener;
-	            timer = this.timerId;
-	            counter = this.counterId;
 	            // Add and subtract pass the computed result to setCountValue, not the typed
 	            // amount.
-	            value = Long.toString(this.computedValue);
-	            adapter.setCountValue(timer, counter, value);
+	            this.listener.setCountValue(this.timerId, this.counterId, Long.toString(this.computedValue));
 	         } else {
 	            if(mode != ResourceMap.subtractMode) {
 	               return;
@@ -340,11 +315,7 @@ public class CounterEditDialogFragment extends DialogFragment implements View.On
 	               return;
 	            }
 	
-	            adapter = this.listener;
-	            timer = this.timerId;
-	            counter = this.counterId;
-	            value = Long.toString(this.computedValue);
-	            adapter.setCountValue(timer, counter, value);
+	            this.listener.setCountValue(this.timerId, this.counterId, Long.toString(this.computedValue));
 	         }
 	      }
 	      

@@ -38,8 +38,6 @@ public class ModeDialogFragment extends DialogFragment implements View.OnClickLi
    }
    
    public ModeDialogFragment(int index, int mode) {
-      timerIndex = 0;
-      String listKey = ResourceMap.listIdKey;
       timerIndex = index;
       dialogMode = mode;
    }

@@ -81,16 +81,13 @@ public class NumberInputDialogFragment extends DialogFragment implements View.On
     */
    private boolean validateInput() {
 		String text = this.getInputText();
-		int messageId;
 		if(!text.equals("") && CounterEditDialogFragment.parseAmount(text) != 0L) {
 		   if(CounterEditDialogFragment.parseAmount(text) < Integer.MIN_VALUE || CounterEditDialogFragment.parseAmount(text) > Integer.MAX_VALUE) {
-			  messageId = StringIds.stringId34;
-			  this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+			  this.showToast(this.getActivity().getString(StringIds.stringId34), Toast.LENGTH_LONG);
 			  return false;
 		   }
 		} else {
-		   messageId = StringIds.stringId63;
-		   this.showToast(this.getActivity().getString(messageId), Toast.LENGTH_LONG);
+		   this.showToast(this.getActivity().getString(StringIds.stringId63), Toast.LENGTH_LONG);
 		   return false;
 		}
 

@@ -31,11 +31,7 @@ public class SignInCache {
     * that getSavedAccount reads.
     */
    private static final String joinKey(String prefix, String suffix) {
-      StringBuilder builder = new StringBuilder();
-      builder.append(prefix);
-      builder.append(":");
-      builder.append(suffix);
-      return builder.toString();
+      return prefix + ":" + suffix;
    }
 
    /**
@@ -44,28 +40,23 @@ public class SignInCache {
     */
    public GoogleSignInAccount getSavedAccount() {
       String defaultId = this.readString("defaultGoogleSignInAccount");
-      GoogleSignInAccount account;
       if (!TextUtils.isEmpty(defaultId)) {
          String json = this.readString(joinKey("googleSignInAccount", defaultId));
          if (json != null) {
             try {
-               account = GoogleSignInAccount.zab(json);
-               return account;
+               return GoogleSignInAccount.zab(json);
             } catch (JSONException e) {
-               account = null;
-               return account;
+               return null;
             }
          }
       }
 
-      account = null;
-      return account;
+      return null;
    }
 
    public static SignInCache getInstance(Context context) {
       Preconditions.checkNotNull(context);
-      Lock lock = instanceLock;
-      lock.lock();
+      instanceLock.lock();
       try {
          if (instance == null) {
             // Keeps the application context so the instance does not hold an activity alive.
@@ -75,21 +66,16 @@ public class SignInCache {
 
          return instance;
       } finally {
-         lock.unlock();
+         instanceLock.unlock();
       }
    }
 
    protected final String readString(String key) {
-      Lock lock = this.prefsLock;
-      lock.lock();
-
-      String value;
+      this.prefsLock.lock();
       try {
-         value = this.prefs.getString(key, (String)null);
+         return this.prefs.getString(key, null);
       } finally {
-         lock.unlock();
+         this.prefsLock.unlock();
       }
-
-      return value;
    }
 }

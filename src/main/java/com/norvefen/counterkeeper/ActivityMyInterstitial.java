@@ -204,7 +204,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
                     ResourceMap.colorIds[adIndex]
                 )
         );
-    imageView.setImageResource((int) imageIds[adIndex]);
+    imageView.setImageResource(imageIds[adIndex]);
     titleText.setText(titles[adIndex]);
     messageText.setText(messages[adIndex]);
     headerView
@@ -275,7 +275,6 @@ public class ActivityMyInterstitial extends AppCompatActivity {
           @Override
           public void handleOnBackPressed() {
             // Back stays blocked while this callback is enabled
-            boolean dismissable = isAdDismissable;
           }
         };
     // The dispatcher fires the callback in response to the Back button being pressed.
