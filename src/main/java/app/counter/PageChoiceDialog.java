@@ -37,9 +37,9 @@ public class PageChoiceDialog extends DialogFragment {
         scrollView = view.findViewById(ViewIds.dialogScroll);
 
         // These three buttons stand for page choices 1, 2 and 3, in that order.
-        final RadioButton white = (RadioButton)view.findViewById(ViewIds.firstOptionRadio);
-        final RadioButton gray = (RadioButton)view.findViewById(ViewIds.secondOptionRadio);
-        final RadioButton  dark = (RadioButton)view.findViewById(ViewIds.thirdOptionRadio);
+        final RadioButton white = view.findViewById(ViewIds.firstOptionRadio);
+        final RadioButton gray = view.findViewById(ViewIds.secondOptionRadio);
+        final RadioButton  dark = view.findViewById(ViewIds.thirdOptionRadio);
 
 
         // Set up the radio buttons

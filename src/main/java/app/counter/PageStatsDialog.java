@@ -112,18 +112,18 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
      */
     private void bindViews(View layout)
     {
-        headerView = (TextView) layout.findViewById(ViewIds.dialogTitle);
-        scrollView = (ScrollView) layout.findViewById(ViewIds.statsScroll);
-        pagesRow = (LinearLayout) layout.findViewById(ViewIds.statsPagesRow);
-        sumRow = (LinearLayout) layout.findViewById(ViewIds.statsTotalRow);
-        averageRow = (LinearLayout) layout.findViewById(ViewIds.statsAverageRow);
-        maxRow = (LinearLayout) layout.findViewById(ViewIds.statsMaxRow);
-        minRow = (LinearLayout) layout.findViewById(ViewIds.statsMinRow);
-        pagesText = (TextView) layout.findViewById(ViewIds.statsPagesText);
-        totalText = (TextView) layout.findViewById(ViewIds.statsTotalText);
-        averageText = (TextView) layout.findViewById(ViewIds.statsAverageText);
-        maxText = (TextView) layout.findViewById(ViewIds.statsMaxText);
-        minText = (TextView) layout.findViewById(ViewIds.statsMinText);
+        headerView = layout.findViewById(ViewIds.dialogTitle);
+        scrollView = layout.findViewById(ViewIds.statsScroll);
+        pagesRow = layout.findViewById(ViewIds.statsPagesRow);
+        sumRow = layout.findViewById(ViewIds.statsTotalRow);
+        averageRow = layout.findViewById(ViewIds.statsAverageRow);
+        maxRow = layout.findViewById(ViewIds.statsMaxRow);
+        minRow = layout.findViewById(ViewIds.statsMinRow);
+        pagesText = layout.findViewById(ViewIds.statsPagesText);
+        totalText = layout.findViewById(ViewIds.statsTotalText);
+        averageText = layout.findViewById(ViewIds.statsAverageText);
+        maxText = layout.findViewById(ViewIds.statsMaxText);
+        minText = layout.findViewById(ViewIds.statsMinText);
 
         // All five rows get this listener, but onClick acts only on the max and min rows.
         pagesRow.setOnClickListener(this);

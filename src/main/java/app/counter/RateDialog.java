@@ -91,16 +91,16 @@ public class RateDialog extends DialogFragment implements View.OnClickListener
      */
     private void bindViews(View layout)
     {
-        headerLayout = (LinearLayout) layout.findViewById(ViewIds.dialogHeader);
-        titleText = (TextView) layout.findViewById(ViewIds.dialogTitle);
-        scrollView = (ScrollView) layout.findViewById(ViewIds.rateScroll);
-        messageText = (TextView) layout.findViewById(ViewIds.rateMessage);
-        checkRow = (LinearLayout) layout.findViewById(ViewIds.rateCheckRow);
-        subtitleText = (TextView) layout.findViewById(ViewIds.rateSubtitle);
-        dontShowCheckBox = (CheckBox) layout.findViewById(ViewIds.rateCheckBox);
-        bodyLayout = (LinearLayout) layout.findViewById(ViewIds.dialogFooter);
-        laterButton = (TextView) layout.findViewById(ViewIds.buttonCancel);
-        rateButton = (TextView) layout.findViewById(ViewIds.buttonOpenMarket);
+        headerLayout = layout.findViewById(ViewIds.dialogHeader);
+        titleText = layout.findViewById(ViewIds.dialogTitle);
+        scrollView = layout.findViewById(ViewIds.rateScroll);
+        messageText = layout.findViewById(ViewIds.rateMessage);
+        checkRow = layout.findViewById(ViewIds.rateCheckRow);
+        subtitleText = layout.findViewById(ViewIds.rateSubtitle);
+        dontShowCheckBox = layout.findViewById(ViewIds.rateCheckBox);
+        bodyLayout = layout.findViewById(ViewIds.dialogFooter);
+        laterButton = layout.findViewById(ViewIds.buttonCancel);
+        rateButton = layout.findViewById(ViewIds.buttonOpenMarket);
 
         // Only these three views reach onClick. Clicks on any other view return without closing.
         checkRow.setOnClickListener(this);

@@ -61,7 +61,7 @@ public class ResetConfirmDialog extends DialogFragment implements View.OnClickLi
         ((TextView) layout.findViewById(ViewIds.consentSubtitleText)).setText(getString(StringIds.sharedText) + " " + getString(StringIds.consentSubtitleEnd));
         // LinkMovementMethod makes links in this text respond to taps. Without it they would
         // render but do nothing.
-        TextView privacyTextView = ((TextView) layout.findViewById(ViewIds.privacyLink));
+        TextView privacyTextView = layout.findViewById(ViewIds.privacyLink);
         privacyTextView.setText(StringIds.privacyLinkText);
         privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -83,9 +83,9 @@ public class ResetConfirmDialog extends DialogFragment implements View.OnClickLi
     private void bindViews(View layout)
     {
         // Bound here, though setMessageText looks the same view up again by id.
-        messageText = (TextView) layout.findViewById(ViewIds.consentMessage);
-        yesButton = (Button) layout.findViewById(ViewIds.buttonYes);
-        noButton = (Button) layout.findViewById(ViewIds.buttonNo);
+        messageText = layout.findViewById(ViewIds.consentMessage);
+        yesButton = layout.findViewById(ViewIds.buttonYes);
+        noButton = layout.findViewById(ViewIds.buttonNo);
 
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);

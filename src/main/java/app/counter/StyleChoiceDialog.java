@@ -52,14 +52,14 @@ public class StyleChoiceDialog extends DialogFragment {
 
         // The eight buttons stand for styles 1 to 8 in order, and the last two are the locked
         // ones.
-        final RadioButton basic = (RadioButton)view.findViewById(ViewIds.firstOptionRadio);
-        final RadioButton orange = (RadioButton)view.findViewById(ViewIds.secondOptionRadio);
-        final RadioButton blue= (RadioButton)view.findViewById(ViewIds.thirdOptionRadio);
-        final RadioButton green= (RadioButton)view.findViewById(ViewIds.fourthOptionRadio);
-        final RadioButton pink= (RadioButton)view.findViewById(ViewIds.fifthOptionRadio);
-        final RadioButton yellow= (RadioButton)view.findViewById(ViewIds.sixthOptionRadio);
-        final RadioButton neonPink= (RadioButton)view.findViewById(ViewIds.seventhOptionRadio);
-        final RadioButton neonGreen= (RadioButton)view.findViewById(ViewIds.eighthOptionRadio);
+        final RadioButton basic = view.findViewById(ViewIds.firstOptionRadio);
+        final RadioButton orange = view.findViewById(ViewIds.secondOptionRadio);
+        final RadioButton blue= view.findViewById(ViewIds.thirdOptionRadio);
+        final RadioButton green= view.findViewById(ViewIds.fourthOptionRadio);
+        final RadioButton pink= view.findViewById(ViewIds.fifthOptionRadio);
+        final RadioButton yellow= view.findViewById(ViewIds.sixthOptionRadio);
+        final RadioButton neonPink= view.findViewById(ViewIds.seventhOptionRadio);
+        final RadioButton neonGreen= view.findViewById(ViewIds.eighthOptionRadio);
 
 
         // Set up the radio buttons

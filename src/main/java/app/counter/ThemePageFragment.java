@@ -116,15 +116,15 @@ public class ThemePageFragment extends Fragment implements View.OnClickListener
      */
     private void bindViews()
     {
-        pageEditRow = (LinearLayout) getView().findViewById(ViewIds.themePageRow);
+        pageEditRow = getView().findViewById(ViewIds.themePageRow);
         pageEditRow.setOnClickListener(this);
 
-        buttonEditRow = (LinearLayout) getView().findViewById(ViewIds.themeButtonRow);
+        buttonEditRow = getView().findViewById(ViewIds.themeButtonRow);
         buttonEditRow.setOnClickListener(this);
 
-        pageBackground = (RelativeLayout) getView().findViewById(ViewIds.themePageBackground);
-        pageLabel = (TextView) getView().findViewById(ViewIds.themePageLabel);
-        buttonBackground = (RelativeLayout) getView().findViewById(ViewIds.themeButtonBackground);
+        pageBackground = getView().findViewById(ViewIds.themePageBackground);
+        pageLabel = getView().findViewById(ViewIds.themePageLabel);
+        buttonBackground = getView().findViewById(ViewIds.themeButtonBackground);
     }
 
     /*

@@ -59,10 +59,10 @@ public class ThemePreviewDialog extends DialogFragment implements View.OnClickLi
      */
     private void bindViews(View layout)
     {
-        headerLayout = (LinearLayout) layout.findViewById(ViewIds.dialogHeader);
-        bodyLayout = (LinearLayout) layout.findViewById(ViewIds.dialogFooter);
-        titleText = (TextView) layout.findViewById(ViewIds.dialogTitle);
-        closeButton = (TextView) layout.findViewById(ViewIds.buttonCancel);
+        headerLayout = layout.findViewById(ViewIds.dialogHeader);
+        bodyLayout = layout.findViewById(ViewIds.dialogFooter);
+        titleText = layout.findViewById(ViewIds.dialogTitle);
+        closeButton = layout.findViewById(ViewIds.buttonCancel);
         closeButton.setOnClickListener(this);
     }
 

@@ -101,12 +101,12 @@ public class TimerActionDialog extends DialogFragment implements View.OnClickLis
      */
     private void bindViews(View layout)
     {
-        headerLayout = (LinearLayout) layout.findViewById(ViewIds.dialogHeader);
-        bodyLayout = (LinearLayout) layout.findViewById(ViewIds.dialogFooter);
-        titleText = (TextView) layout.findViewById(ViewIds.dialogTitle);
-        messageText = (TextView) layout.findViewById(ViewIds.dialogMessage);
-        deleteButton = (TextView) layout.findViewById(ViewIds.buttonDelete);
-        cancelButton = (TextView) layout.findViewById(ViewIds.buttonCancel);
+        headerLayout = layout.findViewById(ViewIds.dialogHeader);
+        bodyLayout = layout.findViewById(ViewIds.dialogFooter);
+        titleText = layout.findViewById(ViewIds.dialogTitle);
+        messageText = layout.findViewById(ViewIds.dialogMessage);
+        deleteButton = layout.findViewById(ViewIds.buttonDelete);
+        cancelButton = layout.findViewById(ViewIds.buttonCancel);
 
         deleteButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -111,7 +111,7 @@ public class ActivityFullScreen extends FragmentActivity
     // themeColorId.
     rootLayout.setBackgroundColor(getResources().getColor(themeColors.resolvePaddingRes(store.getPageColor(pageId))));
     
-    RelativeLayout layout2 = (RelativeLayout) findViewById(ViewIds.pageBackground);
+    RelativeLayout layout2 = findViewById(ViewIds.pageBackground);
     layout2.setBackgroundColor(getResources().getColor(themeColors.resolvePaddingRes(store.getPageColor(pageId))));
   }
   
@@ -234,7 +234,7 @@ public class ActivityFullScreen extends FragmentActivity
   }
   
   public void applyTheme() {
-    View rootView = (RelativeLayout) findViewById(ViewIds.contentLayout);
+    View rootView = findViewById(ViewIds.contentLayout);
     
     decrementArea.setBackgroundResource(themeColors.resolveHeightRes(store.getButtonStyle(pageId)));
     rootView.setBackgroundColor(getResources().getColor(themeColors.resolveAnchorRes(themeColorId)));

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -226,24 +225,24 @@ public class ActivityMain extends AppCompatActivity implements
                 .findFragmentById(ViewIds.navigationDrawerFragment);
         navDrawer.setupDrawer(
                 ViewIds.navigationDrawerFragment,
-                (DrawerLayout)findViewById(ViewIds.drawerLayout),
+                findViewById(ViewIds.drawerLayout),
                 toolbar);
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar)findViewById(ViewIds.toolbar);
+        toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindViews() {
-        headerLayout = (RelativeLayout)findViewById(ViewIds.headerLayout);
-        contentLayout = (LinearLayout)findViewById(ViewIds.contentLayout);
-        bottomBar = (LinearLayout)findViewById(ViewIds.bottomBar);
+        headerLayout = findViewById(ViewIds.headerLayout);
+        contentLayout = findViewById(ViewIds.contentLayout);
+        bottomBar = findViewById(ViewIds.bottomBar);
 
-        pageIconLeft = (ImageView)findViewById(ViewIds.pageIconLeft);
-        pageIconMiddle = (ImageView)findViewById(ViewIds.pageIconMiddle);
-        pageIconRight = (ImageView)findViewById(ViewIds.pageIconRight);
+        pageIconLeft = findViewById(ViewIds.pageIconLeft);
+        pageIconMiddle = findViewById(ViewIds.pageIconMiddle);
+        pageIconRight = findViewById(ViewIds.pageIconRight);
     }
 
     /**
@@ -259,7 +258,7 @@ public class ActivityMain extends AppCompatActivity implements
         setBottomBarColor(pageId);
         setNavBarColor(pageId);
 
-        RelativeLayout mainLayout = (RelativeLayout)findViewById(
+        RelativeLayout mainLayout = findViewById(
                 ViewIds.mainLayout);
         mainLayout.setBackgroundColor(
                 getResources().getColor(

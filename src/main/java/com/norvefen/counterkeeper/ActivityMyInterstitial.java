@@ -115,12 +115,12 @@ public class ActivityMyInterstitial extends AppCompatActivity {
   }
   
   private void bindViews() {
-    topText = (TextView) findViewById(ViewIds.adTopText);
-    headerView = (TextView) findViewById(ViewIds.adHeaderText);
-    imageView = (ImageView) findViewById(ViewIds.adImage);
-    titleText = (TextView) findViewById(ViewIds.adTitle);
-    messageText = (TextView) findViewById(ViewIds.adMessage);
-    actionButton = (Button) findViewById(ViewIds.adActionButton);
+    topText = findViewById(ViewIds.adTopText);
+    headerView = findViewById(ViewIds.adHeaderText);
+    imageView = findViewById(ViewIds.adImage);
+    titleText = findViewById(ViewIds.adTitle);
+    messageText = findViewById(ViewIds.adMessage);
+    actionButton = findViewById(ViewIds.adActionButton);
     
     countdownChronometer = findViewById(ViewIds.countdownChronometer);
     countdownChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -142,7 +142,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
       }
     });
     
-    blockingLayout = (LinearLayout)
+    blockingLayout =
         findViewById(ViewIds.blockingLayout);
     // Setting a listener makes the layout clickable, so it absorbs taps meant for views beneath
     // it.
@@ -153,10 +153,10 @@ public class ActivityMyInterstitial extends AppCompatActivity {
       }
     });
     
-    dismissLayout = (LinearLayout)
+    dismissLayout =
         findViewById(ViewIds.dismissLayout);
     
-    closeLayout = (LinearLayout)
+    closeLayout =
         findViewById(ViewIds.closeLayout);
     closeLayout.setOnClickListener(new View.OnClickListener() {
       @Override

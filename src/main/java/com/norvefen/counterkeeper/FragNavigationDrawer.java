@@ -112,23 +112,23 @@ public class FragNavigationDrawer extends Fragment implements View.OnClickListen
 	  
 
 	  private void bindViews(){
-		  headerImage = (ImageView) getView().findViewById(ViewIds.headerImage);
-		  headerLayout = (LinearLayout) getView().findViewById(ViewIds.headerLayout);
+		  headerImage = getView().findViewById(ViewIds.headerImage);
+		  headerLayout = getView().findViewById(ViewIds.headerLayout);
 		   
-		  timersNav = (LinearLayout) getView().findViewById(ViewIds.timersNav);
-		  counterNav = (LinearLayout) getView().findViewById(ViewIds.counterNav);
-		  settingsNav = (LinearLayout) getView().findViewById(ViewIds.settingsNav);
-		  rateNav = (LinearLayout) getView().findViewById(ViewIds.rateNav);
-		  shareNav = (LinearLayout) getView().findViewById(ViewIds.shareNav);
-		  tutorialNav = (LinearLayout) getView().findViewById(ViewIds.tutorialNav);
-		  extraNav = (LinearLayout) getView().findViewById(ViewIds.extraNav);
-		  removeAdsNav = (LinearLayout) getView().findViewById(ViewIds.removeAdsNav);
+		  timersNav = getView().findViewById(ViewIds.timersNav);
+		  counterNav = getView().findViewById(ViewIds.counterNav);
+		  settingsNav = getView().findViewById(ViewIds.settingsNav);
+		  rateNav = getView().findViewById(ViewIds.rateNav);
+		  shareNav = getView().findViewById(ViewIds.shareNav);
+		  tutorialNav = getView().findViewById(ViewIds.tutorialNav);
+		  extraNav = getView().findViewById(ViewIds.extraNav);
+		  removeAdsNav = getView().findViewById(ViewIds.removeAdsNav);
 		  
-		 timersLabel = (TextView) getView().findViewById(ViewIds.timersLabel);
-		 countersLabel = (TextView) getView().findViewById(ViewIds.countersLabel);
-		  settingsLabel = (TextView) getView().findViewById(ViewIds.settingsLabel);
-		  rateLabel = (TextView) getView().findViewById(ViewIds.rateLabel);
-		  shareLabel = (TextView) getView().findViewById(ViewIds.shareLabel);
+		 timersLabel = getView().findViewById(ViewIds.timersLabel);
+		 countersLabel = getView().findViewById(ViewIds.countersLabel);
+		  settingsLabel = getView().findViewById(ViewIds.settingsLabel);
+		  rateLabel = getView().findViewById(ViewIds.rateLabel);
+		  shareLabel = getView().findViewById(ViewIds.shareLabel);
 		  
 		
 			// Click listeners
@@ -192,7 +192,7 @@ private void setBackCallbackEnabled(boolean enabled) {
 
 private void setHeaderTitle() {
 	String DrawerTitle = getString(StringIds.drawerTitleStart) + " " + getString(StringIds.drawerTitleEnd);
-	TextView DT = (TextView) getView().findViewById(ViewIds.drawerTitle);
+	TextView DT = getView().findViewById(ViewIds.drawerTitle);
 	DT.setText(DrawerTitle);
 }
 

@@ -30,7 +30,7 @@ public class FragSmartBanner extends Fragment{
 	////////////////////////////////////////////////////////////
 	/////////////////// private area //////////////////////////
 	private void findBannerHolder(){
-      bannerHolder = (LinearLayout) getActivity().findViewById(ViewIds.bannerHolder);
+      bannerHolder = getActivity().findViewById(ViewIds.bannerHolder);
 	}
 	
 	/**
