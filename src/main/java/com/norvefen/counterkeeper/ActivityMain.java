@@ -64,7 +64,7 @@ public class ActivityMain extends AppCompatActivity implements
         FragNavigationDrawer.BackPressListener {
 
     FragNavigationDrawer navDrawer;
-    CounterPagerFragment intervalList;
+    CounterPagerFragment counterPager;
     SettingsFragment settingsFragment;
     FragSmartBanner bannerFragment;
 
@@ -102,7 +102,7 @@ public class ActivityMain extends AppCompatActivity implements
     private ProductDetails adFreeProduct;
     private Purchase adFreePurchase;
 
-    String currentAreaId = FragNavigationDrawer.navIdCustTimers;
+    String currentAreaId = FragNavigationDrawer.navIdCounters;
     int currentPageId = 0;
 
     boolean shouldGoHome = true;
@@ -176,7 +176,7 @@ public class ActivityMain extends AppCompatActivity implements
 
             navDrawer = (FragNavigationDrawer) getSupportFragmentManager()
                     .getFragment(savedInstanceState, "frag_nav_drawer");
-            intervalList = (CounterPagerFragment) getSupportFragmentManager()
+            counterPager = (CounterPagerFragment) getSupportFragmentManager()
                     .getFragment(savedInstanceState, "frag_interval_list");
             settingsFragment = (SettingsFragment) getSupportFragmentManager()
                     .getFragment(savedInstanceState, "frag_area_settings");
@@ -664,8 +664,8 @@ public class ActivityMain extends AppCompatActivity implements
         int id = item.getItemId();
 
         if (id == ViewIds.menuReset) {
-            if (intervalList != null) {
-                intervalList.resetCurrentPage();
+            if (counterPager != null) {
+                counterPager.resetCurrentPage();
                 // A manual reset or sort replaces the automatic status order, so the page's
                 // auto-sort status goes back to default and the icon is refreshed.
                 if (progressStore.getAutoSortStatus(currentPageId) !=
@@ -683,20 +683,20 @@ public class ActivityMain extends AppCompatActivity implements
         } else if (id == ViewIds.menuStatusToggle) {
             // Paid feature. Free users get the locked-feature dialog instead.
             if (isAdFree) {
-                if (intervalList != null) {
+                if (counterPager != null) {
                     // cycles none -> descending -> ascending -> none
                     if (progressStore.getAutoSortStatus(currentPageId) ==
                             ResourceMap.sortNone) {
                         progressStore.setAutoSortStatus(
                                 currentPageId,
                                 ResourceMap.sortDescending);
-                        intervalList.sortCurrentPageByValue(false);
+                        counterPager.sortCurrentPageByValue(false);
                     } else if (progressStore.getAutoSortStatus(currentPageId) ==
                             ResourceMap.sortDescending) {
                         progressStore.setAutoSortStatus(
                                 currentPageId,
                                 ResourceMap.sortAscending);
-                        intervalList.sortCurrentPageByValue(true);
+                        counterPager.sortCurrentPageByValue(true);
                     } else {
                         // The third press returns to default without re-sorting; the list keeps
                         // its last order.
@@ -712,15 +712,15 @@ public class ActivityMain extends AppCompatActivity implements
             return true;
 
         } else if (id == ViewIds.menuPageOptions) {
-            if (intervalList != null) {
-                intervalList.showPageOptions();
+            if (counterPager != null) {
+                counterPager.showPageOptions();
             }
             return true;
 
         } else if (id == ViewIds.menuPrice) {
             if (isAdFree) {
-                if (intervalList != null) {
-                    intervalList.toggleCurrentPageCompact();
+                if (counterPager != null) {
+                    counterPager.toggleCurrentPageCompact();
                     updatePriceMenuTitle();
                 }
             } else {
@@ -729,8 +729,8 @@ public class ActivityMain extends AppCompatActivity implements
             return true;
 
         } else if (id == ViewIds.menuSortAscending) {
-            if (intervalList != null) {
-                intervalList.sortCurrentPageByName(true);
+            if (counterPager != null) {
+                counterPager.sortCurrentPageByName(true);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
@@ -744,8 +744,8 @@ public class ActivityMain extends AppCompatActivity implements
             return true;
 
         } else if (id == ViewIds.menuSortDescending) {
-            if (intervalList != null) {
-                intervalList.sortCurrentPageByName(false);
+            if (counterPager != null) {
+                counterPager.sortCurrentPageByName(false);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
@@ -759,8 +759,8 @@ public class ActivityMain extends AppCompatActivity implements
             return true;
 
         } else if (id == ViewIds.menuDone) {
-            if (intervalList != null) {
-                intervalList.sortCurrentPageByValue(true);
+            if (counterPager != null) {
+                counterPager.sortCurrentPageByValue(true);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
@@ -774,8 +774,8 @@ public class ActivityMain extends AppCompatActivity implements
             return true;
 
         } else if (id == ViewIds.menuUndo) {
-            if (intervalList != null) {
-                intervalList.sortCurrentPageByValue(false);
+            if (counterPager != null) {
+                counterPager.sortCurrentPageByValue(false);
                 if (progressStore.getAutoSortStatus(currentPageId) !=
                         ResourceMap.sortNone) {
                     progressStore.setAutoSortStatus(
@@ -900,14 +900,14 @@ public class ActivityMain extends AppCompatActivity implements
         }
     }
 
-    private void showIntervalList() {
-        intervalList = new CounterPagerFragment();
+    private void showCounterPager() {
+        counterPager = new CounterPagerFragment();
         getSupportFragmentManager()
                 .beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .replace(
                         ViewIds.fragmentContainer,
-                        intervalList,
+                        counterPager,
                         "FragIntervalList")
                 .commit();
 
@@ -1086,9 +1086,9 @@ public class ActivityMain extends AppCompatActivity implements
             getSupportFragmentManager().putFragment(
                     outstate, "frag_nav_drawer", navDrawer);
         }
-        if (intervalList != null) {
+        if (counterPager != null) {
             getSupportFragmentManager().putFragment(
-                    outstate, "frag_interval_list", intervalList);
+                    outstate, "frag_interval_list", counterPager);
         }
         if (settingsFragment != null) {
             getSupportFragmentManager().putFragment(
@@ -1119,8 +1119,8 @@ public class ActivityMain extends AppCompatActivity implements
             settingsFragment = null;
 
             if (previousFrag == FRAG_HOME) {
-                navDrawer.selectNavItem(FragNavigationDrawer.navIdCustTimers);
-                currentAreaId = FragNavigationDrawer.navIdCustTimers;
+                navDrawer.selectNavItem(FragNavigationDrawer.navIdCounters);
+                currentAreaId = FragNavigationDrawer.navIdCounters;
                 // State is updated before invalidateOptionsMenu so the rebuilt menu sees
                 // FRAG_HOME.
                 currentFrag = FRAG_HOME;
@@ -1159,7 +1159,7 @@ public class ActivityMain extends AppCompatActivity implements
                 getSupportFragmentManager().getBackStackEntryCount();
 
         if (areaId.equals(
-                FragNavigationDrawer.navIdCustTimers)) {
+                FragNavigationDrawer.navIdCounters)) {
 
             if (currentFrag != FRAG_HOME) {
 
@@ -1194,7 +1194,7 @@ public class ActivityMain extends AppCompatActivity implements
 
             } else {
                 // Already on the counters screen: reselecting it jumps straight to the home page.
-                intervalList.setCurrentPage(
+                counterPager.setCurrentPage(
                         progressStore.getHomePageId(0));
             }
             refreshBannerUi();
@@ -1254,14 +1254,14 @@ public class ActivityMain extends AppCompatActivity implements
     }
 
     public void playCueNormal() {
-        if (intervalList != null) {
-            intervalList.playCueNormal();
+        if (counterPager != null) {
+            counterPager.playCueNormal();
         }
     }
 
     public void playCueFast() {
-        if (intervalList != null) {
-            intervalList.playCueFast();
+        if (counterPager != null) {
+            counterPager.playCueFast();
         }
     }
 
@@ -1276,15 +1276,15 @@ public class ActivityMain extends AppCompatActivity implements
     }
 
     public void clearCurrentPage() {
-        if (intervalList != null) {
-            intervalList.clearCurrentPage();
+        if (counterPager != null) {
+            counterPager.clearCurrentPage();
         }
         refreshBannerUi();
     }
 
     public void addCounterAndRefreshBanner() {
-        if (intervalList != null) {
-            intervalList.addCounterToCurrentPage();
+        if (counterPager != null) {
+            counterPager.addCounterToCurrentPage();
         }
         refreshBannerUi();
     }
@@ -1300,7 +1300,7 @@ public class ActivityMain extends AppCompatActivity implements
         // One-shot: only the first ready signal after a home request moves the pager. Later
         // signals keep the page the user is on.
         if (shouldGoHome) {
-            intervalList.setCurrentPage(
+            counterPager.setCurrentPage(
                     progressStore.getHomePageId(0));
             shouldGoHome = false;
         }
@@ -1321,7 +1321,7 @@ public class ActivityMain extends AppCompatActivity implements
 
     @Override
     public void onPagerAttached(CounterPagerFragment pagerFragment) {
-        intervalList = pagerFragment;
+        counterPager = pagerFragment;
     }
 
     @Override
@@ -1343,7 +1343,7 @@ public class ActivityMain extends AppCompatActivity implements
             public void run() {
                 recreateAdManager();
                 switchToFreeMode();
-                returnToIntervalListIfHome();
+                returnToCounterPagerIfHome();
                 invalidateOptionsMenu();
             }
         });
@@ -1354,7 +1354,7 @@ public class ActivityMain extends AppCompatActivity implements
             @Override
             public void run() {
                 applyAdFreeMode();
-                returnToIntervalListIfHome();
+                returnToCounterPagerIfHome();
                 invalidateOptionsMenu();
             }
         });
@@ -1393,12 +1393,12 @@ public class ActivityMain extends AppCompatActivity implements
      * Brings the counter list back only when the home area is selected but another screen is
      * showing.
      */
-    private void returnToIntervalListIfHome() {
+    private void returnToCounterPagerIfHome() {
         if (currentAreaId.equals(
-                FragNavigationDrawer.navIdCustTimers)) {
+                FragNavigationDrawer.navIdCounters)) {
             if (currentFrag != FRAG_HOME) {
                 shouldGoHome = true;
-                showIntervalList();
+                showCounterPager();
             }
         }
     }
@@ -1472,8 +1472,8 @@ public class ActivityMain extends AppCompatActivity implements
 
     @Override
     public void onPageReady(int page, PageListFragment fragment) {
-        // Relies on intervalList already being set, normally through onPagerAttached before its
+        // Relies on counterPager already being set, normally through onPagerAttached before its
         // pages report in.
-        intervalList.setPageFragment(page, fragment);
+        counterPager.setPageFragment(page, fragment);
     }
 }

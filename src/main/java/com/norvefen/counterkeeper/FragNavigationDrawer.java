@@ -36,7 +36,7 @@ public class FragNavigationDrawer extends Fragment implements View.OnClickListen
 	  * These ids are compared with equals in restoreSelection and selectNavItem and passed to
 	  * onNavigationSelected.
 	  */
-	 public static String navIdCustTimers ="nav_ID_cust_timers";
+	 public static String navIdCounters ="nav_ID_cust_timers";
 	 public static String navIdSettings ="nav_ID_Settings";
 	 com.norvefen.counterkeeper.ResourceMap dataManager;
 	 ThemeResolver appHelper;
@@ -174,7 +174,7 @@ private void restoreSelection(){
 	// The host must be ActivityMain. An area id matching neither constant leaves the highlight as
 	// it is, and a null id throws.
 	String  currentArea = ((ActivityMain) getActivity()).getCurrentAreaId();
-	if (currentArea.equals(navIdCustTimers))
+	if (currentArea.equals(navIdCounters))
 		highlightItem(timersNav);
 	else if (currentArea.equals(navIdSettings))
 		highlightItem(settingsNav);
@@ -249,7 +249,7 @@ private void showTutorial() {
 	 
 
 	public void selectNavItem(String identifier){
-	    if (identifier.equals(navIdCustTimers))
+	    if (identifier.equals(navIdCounters))
 	        highlightItem(timersNav);
 	    else if (identifier.equals(navIdSettings))
 	    	highlightItem(settingsNav);
@@ -376,7 +376,7 @@ private void showTutorial() {
 		if (ref == timersNav) {
 		    	highlightItem((LinearLayout) ref);
 			drawerLayout.closeDrawer(Gravity.LEFT);
-			navigationListener.onNavigationSelected(navIdCustTimers);
+			navigationListener.onNavigationSelected(navIdCounters);
 		}else if (ref == settingsNav) {
 		    	highlightItem((LinearLayout) ref);
 			drawerLayout.closeDrawer(Gravity.LEFT);

@@ -265,11 +265,11 @@ public class AdsAndPurchaseTest {
 
         // A page change refreshes the slot, which asks again only once the 90 s reload timer ran.
         advance(89);
-        activity.intervalList.pager.setCurrentItem(1, false);
+        activity.counterPager.pager.setCurrentItem(1, false);
         AppDriver.idle();
         assertEquals(View.VISIBLE, card.getVisibility());
         advance(1);
-        activity.intervalList.pager.setCurrentItem(0, false);
+        activity.counterPager.pager.setCurrentItem(0, false);
         AppDriver.idle();
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(View.VISIBLE, adView.getVisibility());
@@ -378,7 +378,7 @@ public class AdsAndPurchaseTest {
         assertFalse(activity.isFinishing());
         assertNull(started(activity));
         assertEquals(DrawableIds.statusLocked, resId(activity.optionsMenu.findItem(ViewIds.menuStatusToggle).getIcon()));
-        assertEquals(2, activity.intervalList.pager.getAdapter().getItemCount());
+        assertEquals(2, activity.counterPager.pager.getAdapter().getItemCount());
     }
 
     // ---- 5. ad-free mode ----
@@ -396,7 +396,7 @@ public class AdsAndPurchaseTest {
         activity.showInterstitial(14);
         assertNull(started(activity));
 
-        assertEquals(3, activity.intervalList.pager.getAdapter().getItemCount());
+        assertEquals(3, activity.counterPager.pager.getAdapter().getItemCount());
         assertNotEquals(DrawableIds.pageLocked, resId(activity.pageIconRight.getDrawable()));
         tapMenu(activity, ViewIds.menuStatusToggle);
         assertNull(AppDriver.dialog(activity, "locked_feature"));

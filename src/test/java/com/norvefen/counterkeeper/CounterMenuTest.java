@@ -82,7 +82,7 @@ public class CounterMenuTest {
     }
 
     private RecyclerView list() {
-        return a.intervalList.firstPage.recyclerView;
+        return a.counterPager.firstPage.recyclerView;
     }
 
     private CounterAdapter.CounterViewHolder row(int i) {

@@ -74,7 +74,7 @@ public class CountersScreenTest {
     }
 
     private static RecyclerView list(ActivityMain a, int page) {
-        CounterPagerFragment p = a.intervalList;
+        CounterPagerFragment p = a.counterPager;
         return (page == 0 ? p.firstPage : page == 1 ? p.secondPage : p.thirdPage).recyclerView;
     }
 
