@@ -23,12 +23,12 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
 {
     TextView headerView;
     ScrollView scrollView;
-    LinearLayout pagesRow;
+    LinearLayout countRow;
     LinearLayout sumRow;
     LinearLayout averageRow;
     LinearLayout maxRow;
     LinearLayout minRow;
-    TextView pagesText;
+    TextView countText;
     TextView totalText;
     TextView averageText;
     TextView maxText;
@@ -45,7 +45,7 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
     /**
      * Kept as a double so the average divides without integer truncation.
      */
-    private double pageCount;
+    private double counterCount;
 
     private double totalSum;
 
@@ -114,19 +114,19 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
     {
         headerView = layout.findViewById(ViewIds.dialogTitle);
         scrollView = layout.findViewById(ViewIds.statsScroll);
-        pagesRow = layout.findViewById(ViewIds.statsPagesRow);
+        countRow = layout.findViewById(ViewIds.statsPagesRow);
         sumRow = layout.findViewById(ViewIds.statsTotalRow);
         averageRow = layout.findViewById(ViewIds.statsAverageRow);
         maxRow = layout.findViewById(ViewIds.statsMaxRow);
         minRow = layout.findViewById(ViewIds.statsMinRow);
-        pagesText = layout.findViewById(ViewIds.statsPagesText);
+        countText = layout.findViewById(ViewIds.statsPagesText);
         totalText = layout.findViewById(ViewIds.statsTotalText);
         averageText = layout.findViewById(ViewIds.statsAverageText);
         maxText = layout.findViewById(ViewIds.statsMaxText);
         minText = layout.findViewById(ViewIds.statsMinText);
 
         // All five rows get this listener, but onClick acts only on the max and min rows.
-        pagesRow.setOnClickListener(this);
+        countRow.setOnClickListener(this);
         sumRow.setOnClickListener(this);
         averageRow.setOnClickListener(this);
         maxRow.setOnClickListener(this);
@@ -212,10 +212,10 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
      */
     private void updateViews()
     {
-        // Order matters. The page count comes first because the totals loop is bounded by it and
+        // Order matters. The counter count comes first because the totals loop is bounded by it and
         // the average divides by it. Totals come before average, max and min because they fill
         // totalSum, maxValue and minValue.
-        updatePageCount();
+        updateCounterCount();
         updateTotals();
         // E.g. values 3, 5 and 7 over 3 sections give 15 / 3 = 5.0. With zero sections the average
         // is 0 rather than a division by zero.
@@ -230,22 +230,22 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
     private void updateAverage()
     {
         // calculate average.
-        average = (pageCount == 0) ? 0 : totalSum / pageCount;
+        average = (counterCount == 0) ? 0 : totalSum / counterCount;
 
         // update average text view.
         averageText.setText(String.format("%.1f", average));
     }
 
     /*
-     * Update page count.
+     * Update counter count.
      */
-    private void updatePageCount()
+    private void updateCounterCount()
     {
         // get number of content sections in current page.
-        pageCount = store.getCounterPanelCount(pageIndex);
+        counterCount = store.getCounterPanelCount(pageIndex);
 
-        // update page count text view.
-        pagesText.setText(String.format("%.1f", pageCount));
+        // update counter count text view.
+        countText.setText(String.format("%.1f", counterCount));
     }
 
     /*
@@ -256,7 +256,7 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
         String maxPrefix = getString(StringIds.maxLabel) + ": ";
         String minPrefix = getString(StringIds.minLabel) + ": ";
 
-        // the first section is always read, even when the page count is zero.
+        // the first section is always read, even when the counter count is zero.
         int i = 0;
         do
         {
@@ -277,7 +277,7 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
                 maxValue = count;
                 // With zero sections the text shows "-" instead of a title, yet section 0's value
                 // still becomes maxValue.
-                max = (pageCount == 0) ? maxPrefix + "-" : maxPrefix + "\n" + title;
+                max = (counterCount == 0) ? maxPrefix + "-" : maxPrefix + "\n" + title;
             }
             else if (count > maxValue)
             {
@@ -295,7 +295,7 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
             {
                 // reset min value to first section count.
                 minValue = count;
-                min = (pageCount == 0) ? minPrefix + "-" : minPrefix + "\n" + title;
+                min = (counterCount == 0) ? minPrefix + "-" : minPrefix + "\n" + title;
             }
             else if (count < minValue)
             {
@@ -309,10 +309,10 @@ public class PageStatsDialog extends DialogFragment implements View.OnClickListe
                 min = min + "\n" + title;
             }
 
-            // With pageCount 3 the loop reads sections 0, 1 and 2, then stops when 3 <= 2 fails.
+            // With counterCount 3 the loop reads sections 0, 1 and 2, then stops when 3 <= 2 fails.
             i++;
         }
-        while (i <= (pageCount - 1));
+        while (i <= (counterCount - 1));
 
         // update total text view.
         totalText.setText(String.format("%.1f", totalSum));
