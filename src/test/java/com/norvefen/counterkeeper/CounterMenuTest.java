@@ -28,6 +28,7 @@ import com.android.billingclient.api.BillingClient;
 
 import java.text.DateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.After;
@@ -152,11 +153,14 @@ public class CounterMenuTest {
         DialogFragment note = AppDriver.dialog(a, "DialogNote");
         assertEquals("A", ((TextView) note.getDialog().findViewById(ViewIds.noteName)).getText().toString());
         ((EditText) note.getDialog().findViewById(ViewIds.noteInput)).setText("milk");
+        Date before = new Date();
         click(note, ViewIds.stampButton);
+        Date after = new Date();
 
-        Date now = new Date();
-        assertEquals(DateFormat.getDateInstance().format(now), store.getDate(0, 0));
-        assertEquals(DateFormat.getTimeInstance().format(now), store.getTime(0, 0));
+        assertTrue(Arrays.asList(DateFormat.getDateInstance().format(before), DateFormat.getDateInstance().format(after))
+                .contains(store.getDate(0, 0)));
+        assertTrue(Arrays.asList(DateFormat.getTimeInstance().format(before), DateFormat.getTimeInstance().format(after))
+                .contains(store.getTime(0, 0)));
         assertEquals(store.getDate(0, 0), ((TextView) note.getDialog().findViewById(ViewIds.stampDate)).getText().toString());
         assertEquals(store.getTime(0, 0), ((TextView) note.getDialog().findViewById(ViewIds.stampTime)).getText().toString());
         click(note, ViewIds.noteSave);
