@@ -142,8 +142,7 @@ public class ActivityMyInterstitial extends AppCompatActivity {
       }
     });
     
-    blockingLayout =
-        findViewById(ViewIds.blockingLayout);
+    blockingLayout = findViewById(ViewIds.blockingLayout);
     // Setting a listener makes the layout clickable, so it absorbs taps meant for views beneath
     // it.
     blockingLayout.setOnClickListener(new View.OnClickListener() {
@@ -153,11 +152,9 @@ public class ActivityMyInterstitial extends AppCompatActivity {
       }
     });
     
-    dismissLayout =
-        findViewById(ViewIds.dismissLayout);
+    dismissLayout = findViewById(ViewIds.dismissLayout);
     
-    closeLayout =
-        findViewById(ViewIds.closeLayout);
+    closeLayout = findViewById(ViewIds.closeLayout);
     closeLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
